@@ -1,0 +1,21 @@
+package org.ixvodex.jbolt.framework.common.cast.castor;
+
+import org.ixvodex.jbolt.framework.common.cast.Cast;
+import org.ixvodex.jbolt.framework.common.util.Ss;
+
+/**
+ * 自建映射器转化,String->Float
+ *
+ */
+public class String2Float implements Cast<String, Float> {
+
+    @Override
+    public Float cast(String s, Class<?> toType, Object format) {
+        if (null == s) {
+            return null;
+        }
+        // Non-numeric characters are removed first, so "3.5f" becomes 3.5.
+        s = s.replaceAll("[^-0-9.+]", "");
+        return Ss.isBlank(s) ? null : Float.parseFloat(s);
+    }
+}

@@ -1,0 +1,8 @@
+package org.ixvodex.jbolt.framework.common.util.lambda;
+
+/**
+ * Value-returning callback of three arguments that may throw checked exceptions.
+ */
+public interface ComputeThrowableWith3Args<A1, A2, A3, R> {
+    R process(A1 a1, A2 a2, A3 a3) throws Exception;
+}
