@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.ixvodex.jbolt.framework.common.util.Cs;
-import org.ixvodex.jbolt.framework.common.util.Ns;
 import org.ixvodex.jbolt.framework.common.util.Ss;
 import org.ixvodex.jbolt.framework.common.util.StringParser;
 import org.ixvodex.jbolt.framework.formula.exception.FormulaFormatException;
@@ -143,7 +142,11 @@ public class DefaultFormulaParser extends FormulaParser {
 	 * The error is reported at the position of the first real unit of the second one.
 	 */
 	private static void checkExpression(Expression expression) throws FormulaFormatException {
+		if (expression.units.isEmpty()) {
+			throw FormulaFormatException.make(expression.charIndex, "表达式为空。");
+		}
 		Unit prev = expression.units.get(0);
+		checkFormat(prev);
 
 		int l = expression.units.size();
 		for (int i = 1; i < l; i++) {
@@ -162,8 +165,8 @@ public class DefaultFormulaParser extends FormulaParser {
 		private final StringParser sp;
 		/**
 		 * Stack of the enclosing result lists. addResult pushes the current list and popResult
-		 * restores it, so rs always points at the innermost group or function parameter that
-		 * parseUnit is filling. The sign check in parseUnit reads rs.
+		 * restores it, so rs always points at the innermost group, list element or function
+		 * parameter that parseUnit is filling. The sign check in parseUnit reads rs.
 		 */
 		private final List<List<Unit>> cache = new ArrayList<>();
 
@@ -223,6 +226,8 @@ public class DefaultFormulaParser extends FormulaParser {
 						return variable;
 					}
 				}
+				sp.reset(unitMark);
+				sp.mark();
 			}
 
 			// An unknown macro name throws inside parseMacro; nothing is tried after it.
@@ -395,11 +400,16 @@ public class DefaultFormulaParser extends FormulaParser {
 		private Primitive parseNumber() throws FormulaFormatException {
 			int index = sp.index();
 			String numStr = sp.toBefore(PATTERN_NUMBER_STOP);
+			if ("+".equals(numStr) || "-".equals(numStr)) {
+				sp.next();
+				sp.nextSkipWhitespace();
+				numStr += sp.toBefore(PATTERN_NUMBER_STOP);
+			}
 			if (!Ss.likeNumber(numStr)) {
 				throw FormulaFormatException.make(index, "非法数字格式。");
 			}
 
-			Primitive primitive = engine.newPrimitive(Ns.parseNumber(numStr), PrimitiveDataType.NUMBER);
+			Primitive primitive = engine.newPrimitive(numStr, PrimitiveDataType.NUMBER);
 			primitive.charIndex = index;
 
 			return primitive;
@@ -489,6 +499,7 @@ public class DefaultFormulaParser extends FormulaParser {
 														? "变量或宏" : "宏", rs.toString());
 							}
 
+							macro.charIndex = index;
 							return macro;
 						}
 
@@ -505,6 +516,7 @@ public class DefaultFormulaParser extends FormulaParser {
 														? "变量或宏" : "宏", rs.toString());
 						}
 
+						macro.charIndex = index;
 						return macro;
 					}
 				}
@@ -531,12 +543,14 @@ public class DefaultFormulaParser extends FormulaParser {
 			Object token = TOKEN_LIST_ELEMENT_BEGIN;
 			List<Unit> units = new ArrayList<>();
 			UnitList list = new UnitList();
+			addResult(units);
 
 			while (!sp.isDone()) {
 				sp.nextSkipWhitespace();
 				char c = sp.cur();
 
 				if (c == ']') {
+					popResult();
 					// A trailing comma such as "[1,]" is rejected. A leading or doubled comma is
 					// caught in the comma branch below.
 					if (token == TOKEN_LIST_ELEMENT_SEPARATOR) {
@@ -560,6 +574,7 @@ public class DefaultFormulaParser extends FormulaParser {
 				}
 
 				if (c == ',') {
+					popResult();
 					if (token == TOKEN_LIST_ELEMENT_BEGIN || token == TOKEN_LIST_ELEMENT_SEPARATOR) {
 						throw FormulaFormatException.make(sp.index(), "集合缺少必要参数。");
 					}
@@ -575,6 +590,7 @@ public class DefaultFormulaParser extends FormulaParser {
 					sp.skip(1);
 					token = TOKEN_LIST_ELEMENT_SEPARATOR;
 					units = new ArrayList<>();
+					addResult(units);
 					continue;
 				}
 
@@ -678,7 +694,9 @@ public class DefaultFormulaParser extends FormulaParser {
 			// 校验参数
 			Integer needParamCount = function.isVariableLengthParameters() ? null : function.instance.getParameterCount();
 
-			sp.skip(2);
+			sp.next();
+			sp.nextSkipWhitespace();
+			sp.skip(1);
 			Object token = TOKEN_FUN_PARAM_BEGIN;
 			List<Unit> units = new ArrayList<>();
 
@@ -776,12 +794,13 @@ public class DefaultFormulaParser extends FormulaParser {
 			units = Cs.filter(units, (i, item) -> item);
 
 			Expression expression;
-			// A single Expression is returned as is to avoid an extra level of nesting. A single
-			// function still needs its parameters arranged.
-			if (units.size() == 1 && units.get(0).getType() == UnitType.EXPRESSION) {
+			// A single Expression that grouping has just built is returned as is to avoid an extra
+			// level of nesting. Any other single unit, such as a group, function or list, still needs
+			// its content arranged.
+			if (units.size() == 1 && units.get(0).getType() == UnitType.EXPRESSION && !priorities.isEmpty()) {
 				expression = (Expression) units.get(0);
-			} else if (units.size() == 1 && units.get(0).getType() == UnitType.FUNCTION_WRAPPER) {
-				// 公式是单个函数时，需整理其参数
+			} else if (units.size() == 1) {
+				// 公式是单个单元时，需整理其内容
 				expression = engine.newExpression();
 				expression.units.add(parseUnit(units.get(0)));
 			} else {
@@ -982,6 +1001,7 @@ public class DefaultFormulaParser extends FormulaParser {
 				if (unit instanceof Group) {
 					Group group = engine.newGroup();
 					group.units = expression.units;
+					group.charIndex = unit.charIndex;
 					expression = group;
 				}
 
@@ -992,6 +1012,13 @@ public class DefaultFormulaParser extends FormulaParser {
 				FunctionWrapper function = (FunctionWrapper) unit;
 				for (int i = 0; i < function.parameters.size(); i++) {
 					function.parameters.set(i, parseUnit(function.parameters.get(i)));
+				}
+			}
+
+			if (unit.getType() == UnitType.LIST) {
+				List<Unit> elements = ((UnitList) unit).elements;
+				for (int i = 0; i < elements.size(); i++) {
+					elements.set(i, parseUnit(elements.get(i)));
 				}
 			}
 
@@ -1016,16 +1043,12 @@ public class DefaultFormulaParser extends FormulaParser {
 	}
 
 	/**
-	 * Descends into the first unit of nested expressions, then unwraps wrappers, to reach a unit
-	 * that carries a usable charIndex.
+	 * Descends into the first unit of nested expressions to reach a unit that carries a usable
+	 * charIndex; a wrapper carries its own.
 	 */
 	private static Unit getFirstRealUnit(Unit unit) {
 		while (unit.getType() == UnitType.EXPRESSION) {
 			unit = ((Expression) unit).units.get(0);
-		}
-
-		while (unit.isWrapper()) {
-			unit = ((Wrapper<?>) unit).instance;
 		}
 
 		return unit;

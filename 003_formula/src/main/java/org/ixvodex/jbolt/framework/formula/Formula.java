@@ -21,7 +21,8 @@ public class Formula{
      */
     public Object compute(Context context) throws FormulaRuntimeException {
         // Top-level evaluation always starts from Parameters.DEFAULT; per-call data goes through
-        // the context instead.
+        // the context instead. Runtime variables cached by an earlier compute are cleared first.
+        if (null != context) context.init();
         return this.unit.getValue(context, Parameters.DEFAULT);
     }
 

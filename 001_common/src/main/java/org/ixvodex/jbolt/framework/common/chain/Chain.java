@@ -7,8 +7,8 @@ import java.util.UUID;
 import org.ixvodex.jbolt.framework.common.chain.exception.ChainStopException;
 import org.ixvodex.jbolt.framework.common.lang.Counter;
 import org.ixvodex.jbolt.framework.common.lang.Stopwatch;
-import org.ixvodex.jbolt.framework.common.log.Logger;
-import org.ixvodex.jbolt.framework.common.log.Loggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.ixvodex.jbolt.framework.common.util.Ss;
 
 /**
@@ -18,7 +18,7 @@ import org.ixvodex.jbolt.framework.common.util.Ss;
  */
 public class Chain<T> {
 
-    private static final Logger log = Loggers.get(Chain.class);
+    private static final Logger log = LoggerFactory.getLogger(Chain.class);
     /**
      * Shared by every chain. Each constructor call takes its id from this counter.
      */
@@ -113,7 +113,7 @@ public class Chain<T> {
         // The node executing when stop was called, or the one that threw.
         this.stopNode = currentNode;
         this.stopThrowable = throwable;
-        this.stopReason = Ss.format(reason, args);
+        this.stopReason = null == reason ? null : Ss.format(reason, args);
         doNext(data);
     }
 

@@ -14,7 +14,7 @@ public class ChainNodeSupplier<T> implements Supplier<T> {
 
     public ChainNodeSupplier(String className) {
         this.className = className;
-        // Resolves eagerly. An unknown class, or one that is not a ChainNode, throws from the
+        // Resolves eagerly. An unknown class, or one that is not an AChainNode, throws from the
         // constructor through JBolt.wrapThrow.
         this.fastClass = resolveFastClass();
     }
@@ -22,8 +22,8 @@ public class ChainNodeSupplier<T> implements Supplier<T> {
     private FastClass<ChainNode<T>> resolveFastClass() {
         try {
             final Class<?> clazz = Class.forName(this.className);
-            if (!Cls.isExtend(clazz, ChainNode.class)) {
-                throw JBolt.makeThrow("Chain node service '{}' must extend class {}.", this.className, ChainNode.class);
+            if (!Cls.isExtend(clazz, AChainNode.class)) {
+                throw JBolt.makeThrow("Chain node service '{}' must extend class {}.", this.className, AChainNode.class);
             }
             return Faster.fastClass(clazz);
         } catch (Exception e) {

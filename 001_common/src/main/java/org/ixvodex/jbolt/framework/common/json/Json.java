@@ -372,7 +372,7 @@ public class Json {
      * @return list对象
      */
     public static <T> List<T> toList(String json, String path, Class<T> itemType) {
-        Collection<?> data = Os.ejectProperty(toObject(json), path);
+        Collection<?> data = JBolt.cast(Os.ejectProperty(toObject(json), path));
         Object dataFormat = Entity.getEntity(List.class).parse(data, format().componentType(itemType));
         return JBolt.cast(dataFormat);
     }

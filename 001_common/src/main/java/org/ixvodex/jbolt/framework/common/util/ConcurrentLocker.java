@@ -6,15 +6,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.ixvodex.jbolt.framework.common.log.Logger;
-import org.ixvodex.jbolt.framework.common.log.Loggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Reference-counted lock registry: every lock(key) must be matched by one unlock(key), and the
  * entry is removed from the map when its count reaches zero.
  */
 public class ConcurrentLocker {
-	private static final Logger log = Loggers.get(ConcurrentLocker.class);
+	private static final Logger log = LoggerFactory.getLogger(ConcurrentLocker.class);
 	private final Map<Object, Lock> locks = new ConcurrentHashMap<>();
 
 	public Lock lock(Object key) {

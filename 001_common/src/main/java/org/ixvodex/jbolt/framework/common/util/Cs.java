@@ -269,7 +269,7 @@ public final class Cs {
 	public static <T> T[] toArray(Iterable<?> iterable, Class<?> elementType) {
 		List<Object> list = new ArrayList<>();
 		iterable.forEach(list::add);
-		return list.toArray(cast(Array.newInstance(elementType, 0)));
+		return cast(list.toArray((Object[]) Array.newInstance(elementType, 0)));
 	}
 
 	@SafeVarargs

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
-import org.ixvodex.jbolt.framework.common.log.Logger;
-import org.ixvodex.jbolt.framework.common.log.Loggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.ixvodex.jbolt.framework.common.resource.Resource;
 import org.ixvodex.jbolt.framework.common.resource.Scans;
 
@@ -17,7 +17,7 @@ import org.ixvodex.jbolt.framework.common.resource.Scans;
  */
 public class Natives {
 
-	private static final Logger log = Loggers.get("jbolt.native");
+	private static final Logger log = LoggerFactory.getLogger("jbolt.native");
 
 	/**
 	 * copy native libraries to system library path and return full copied path of a list.

@@ -23,8 +23,8 @@ public class AvgFunction extends Function {
     @Override
     public Number getValue(Context context, Parameters parameters) throws FormulaRuntimeException {
         Number[] numbers = (Number[]) parameters.get(0);
-        // A null array yields Integer 0 rather than an error, unlike MAX and MIN.
-        if (null == numbers) {
+        // A null or empty array yields Integer 0 rather than an error, unlike MAX and MIN.
+        if (null == numbers || numbers.length == 0) {
             return 0;
         }
         Ns.O o = Ns.operator(0);

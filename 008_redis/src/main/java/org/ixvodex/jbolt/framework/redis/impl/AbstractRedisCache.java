@@ -1,5 +1,8 @@
 package org.ixvodex.jbolt.framework.redis.impl;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.ixvodex.jbolt.framework.common.JBolt;
 import org.ixvodex.jbolt.framework.common.util.Ss;
 import org.ixvodex.jbolt.framework.redis.RedisCache;
@@ -30,6 +33,14 @@ public abstract class AbstractRedisCache implements RedisCache {
 	
 	public String realKey(String key) {
 		return getKeyPrefix() + ":" + key;
+	}
+
+	public List<String> realKeyList(List<String> keys) {
+		List<String> rs = new ArrayList<>();
+		for (String key : keys) {
+			rs.add(realKey(key));
+		}
+		return rs;
 	}
 
 	public void addKeyExpiredEventListener(KeyExpiredEventListener listener) {

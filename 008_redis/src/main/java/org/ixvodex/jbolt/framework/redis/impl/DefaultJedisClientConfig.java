@@ -9,4 +9,13 @@ import redis.clients.jedis.JedisClientConfig;
  */
 public class DefaultJedisClientConfig extends RedisCacheConfig implements JedisClientConfig {
 
+    @Override
+    public int getConnectionTimeoutMillis() {
+        return (int) getTimeout().toMillis();
+    }
+
+    @Override
+    public int getSocketTimeoutMillis() {
+        return (int) getTimeout().toMillis();
+    }
 }

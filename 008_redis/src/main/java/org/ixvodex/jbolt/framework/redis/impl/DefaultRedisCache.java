@@ -62,7 +62,11 @@ public class DefaultRedisCache extends AbstractRedisCache implements RedisCache 
     @Override
     public Set<String> findKeysWithPrefix(String prefix) {
         String key=realKey(prefix);
-        return compute(conn->conn.keys(key+"*"));
+        Set<String> rs = new HashSet<>();
+        for (String k : compute(conn -> conn.keys(key + "*"))) {
+            rs.add(k.substring(realKey("").length()));
+        }
+        return rs;
     }
 
     @Override
@@ -275,14 +279,14 @@ public class DefaultRedisCache extends AbstractRedisCache implements RedisCache 
 
     @Override
     public Set<String> getHashKeys(String key) {
-        return compute(conn -> conn.hkeys(realKey(key)));
+        return compute(conn -> unSerializeValues(conn.hkeys(serializeKey(key))));
     }
 
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getHashValue(String key, String hashKey) {
-        return compute(conn -> unSerializeValue(conn.hget(serializeKey(key), serializeKey(hashKey))));
+        return compute(conn -> unSerializeValue(conn.hget(serializeKey(key), serializeValue(hashKey))));
     }
 
 
@@ -296,24 +300,24 @@ public class DefaultRedisCache extends AbstractRedisCache implements RedisCache 
     @Override
     @SuppressWarnings("unchecked")
     public <T> List<T> getHashValues(String key, Object... hashKeys) {
-        return compute(conn -> unSerializeValues(conn.hmget(serializeKey(key), serializeKeys(Os.toString(hashKeys)))));
+        return compute(conn -> unSerializeValues(conn.hmget(serializeKey(key), serializeValues(hashKeys))));
     }
 
 
     @Override
     public void removeHashItem(String key, Object... hashKeys) {
-        execute(conn -> conn.hdel(serializeKey(key), serializeKeys(Os.toString(hashKeys))));
+        execute(conn -> conn.hdel(serializeKey(key), serializeValues(hashKeys)));
     }
 
     @Override
     public List<Object> randomGetHashKeys(String key, int count) {
-        return (List)JBolt.cast(compute(conn -> conn.hrandfield(realKey(key),count)));
+        return compute(conn -> unSerializeValues(conn.hrandfield(serializeKey(key), count)));
     }
 
 
     @Override
     public Object randomGetHashKey(String key) {
-        return compute(conn -> conn.hrandfield(realKey(key)));
+        return compute(conn -> unSerializeValue(conn.hrandfield(serializeKey(key))));
     }
 
 
@@ -325,7 +329,7 @@ public class DefaultRedisCache extends AbstractRedisCache implements RedisCache 
 
     @Override
     public Long getExpireIn(String key) {
-        return compute(conn -> conn.pexpireTime(serializeKey(key)));
+        return compute(conn -> conn.pttl(serializeKey(key)));
     }
 
 

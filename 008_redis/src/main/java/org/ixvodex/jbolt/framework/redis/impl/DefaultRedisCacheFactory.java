@@ -13,7 +13,7 @@ import org.ixvodex.jbolt.framework.redis.RedisConnectionFactory;
  *
  */
 public class DefaultRedisCacheFactory implements RedisCacheFactory {
-    private static final Map<String,RedisCache> CACHES=new HashMap<>();
+    private final Map<String,RedisCache> CACHES=new HashMap<>();
     private final RedisConnectionFactory connectionFactory;
     private static volatile RedisCacheFactory SELF;
     public static RedisCacheFactory getDefaultFactory(){

@@ -175,6 +175,9 @@ public class BeanEntity extends Entity<Object> {
 				return null;
 			}
 			if (null == ann) {
+				ann = method.getAnnotation(BeanMethod.class);
+			}
+			if (null == ann) {
 				return null;
 			}
 

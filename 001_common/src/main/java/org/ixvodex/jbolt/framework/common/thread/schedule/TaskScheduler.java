@@ -12,14 +12,14 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
-import org.ixvodex.jbolt.framework.common.log.Logger;
-import org.ixvodex.jbolt.framework.common.log.Loggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 任务调度中心
  */
 public class TaskScheduler<T, R> {
-  static final Logger log = Loggers.get(TaskScheduler.class);
+  static final Logger log = LoggerFactory.getLogger(TaskScheduler.class);
 
   public static <T, R> TaskSchedulerBuilder<T, R> builder() {
     return TaskSchedulerBuilder.builder();
@@ -102,7 +102,10 @@ public class TaskScheduler<T, R> {
     init();
     for (int i = 0; i < config.getMaxWorkThread(); i++) {
       String threadName = "work-" + i;
+      // One own thread per worker: workers block for long, so the common pool would starve them.
+      workerFutures.add(CompletableFuture.runAsync(new WorkThread<>(threadName, this), r -> new Thread(r, name + "-" + threadName).start()));
     }
+    mainThread = new Thread(new MainThread<>("main", this), name + "-main");
     mainThread.start();
   }
 

@@ -76,7 +76,7 @@ class WorkThread<T, R> implements Runnable {
                     R result = scheduler.taskProcessor.process(taskWrapper.getTask());
 
                     sw.stop();
-                    trace.setTaskAcquiredAt(sw.stopAt());
+                    trace.setTaskProcessEndAt(sw.stopAt());
                     trace.setTaskProcessDuration(sw.duration());
 
                     // 1.1) 收集结果
@@ -134,7 +134,15 @@ class WorkThread<T, R> implements Runnable {
     private void releaseTask(TaskWrapper<T> taskWrapper) {
         if(TaskScheduler.log.isDebugEnabled()) TaskScheduler.log.debug("[{}][{}] released the task. [id={}]", scheduler.getName(), name, taskWrapper.getId());
 
-        // The task is requeued before signalling, so the woken scheduler finds it in the queue.
+        // 等待重试间隔
+        try {
+            scheduler.config.getWorkThreadRetryIntervalUnit().sleep(scheduler.config.getWorkThreadRetryInterval());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        // The task is requeued before signalling, so the woken scheduler finds it in the queue. It
+        // is counted again, as finishTask lowers the count for this attempt.
+        scheduler.workingWorkers.incrementAndGet();
         scheduler.taskQueue.put(taskWrapper);
         // 通知主线程
         scheduler.scheduleLock.lock();

@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
-import org.ixvodex.jbolt.framework.common.log.Logger;
-import org.ixvodex.jbolt.framework.common.log.Loggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.ixvodex.jbolt.framework.common.util.Cs;
 import org.ixvodex.jbolt.framework.common.util.Os;
 import org.ixvodex.jbolt.framework.common.util.Ss;
@@ -30,7 +30,7 @@ import org.ixvodex.jbolt.framework.jdbi.exception.DaoException;
  * - 支持拼接性能差的可读SQL
  */
 public class Sql {
-	private static final Logger log = Loggers.get(Sql.class);
+	private static final Logger log = LoggerFactory.getLogger(Sql.class);
 	/**
 	 * 表分区定义
 	 */
@@ -402,7 +402,7 @@ public class Sql {
 		// if any, else from the current bindings. Otherwise there is one line per batch row,
 		// newline-separated with no trailing newline.
 		if (forExample || batchBindings().isEmpty()) {
-			Map<String, Object> binds = batchBindings().isEmpty() ? bindings() : batchBindings().getFirst();
+			Map<String, Object> binds = batchBindings().isEmpty() ? bindings() : batchBindings().get(0);
 			return bindParamsToString(binds, forExample);
 		} else if (batchBindings().isEmpty()) {
 			return bindParamsToString(bindings(), false);
@@ -447,7 +447,7 @@ public class Sql {
 	public String sqlToScript(boolean forExample) {
 		String sqlContent = toString();
 		if (forExample || batchBindings().isEmpty()) {
-			Map<String, Object> binds = batchBindings().isEmpty() ? bindings() : batchBindings().getFirst();
+			Map<String, Object> binds = batchBindings().isEmpty() ? bindings() : batchBindings().get(0);
 			return sqlToString(sqlContent, binds, forExample);
 		} else if (batchBindings().isEmpty()) {
 			return sqlToString(sqlContent, bindings(), false);

@@ -1,7 +1,7 @@
 package org.ixvodex.jbolt.framework.common.thread.schedule.impl;
 
-import org.ixvodex.jbolt.framework.common.log.Logger;
-import org.ixvodex.jbolt.framework.common.log.Loggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.ixvodex.jbolt.framework.common.thread.schedule.ErrorCollector;
 import org.ixvodex.jbolt.framework.common.thread.schedule.ErrorWrapper;
 import org.ixvodex.jbolt.framework.common.thread.schedule.TaskScheduler;
@@ -14,7 +14,7 @@ import org.ixvodex.jbolt.framework.common.util.Ss;
  */
 public class DefaultErrorCollector implements ErrorCollector<Object> {
 
-    private final static Logger log = Loggers.get(TaskScheduler.class);
+    private final static Logger log = LoggerFactory.getLogger(TaskScheduler.class);
 
     public static DefaultErrorCollector INSTANCE;
     /**

@@ -85,7 +85,8 @@ public class RedisSynchronizer extends AbstractSynchronizer {
             if (sw.duration() >= enduredMilliseconds) {
                 leaveQueue(applier.getId());
                 throw new LockWaitTimeoutException(Ss.format("Lock timeout. [group={}, applier={}, holder={}]",
-                    config.getGroup(), applier.getId(), cache.getHashValue(KEY_LOCKER, HASH_KEY_HOLDER)));
+                    config.getGroup(), applier.getId(),
+                    cache.exec("return redis.call('hget', KEYS[1], ARGV[1])", String.class, Cs.asList(KEY_LOCKER), Cs.asList(HASH_KEY_HOLDER))));
             }
             JBolt.sleep(1L);
         }

@@ -127,6 +127,8 @@ public class MySqlMaker extends AbstractSqlMaker {
         if (Ss.isBlank(str)) {
             return "";
         }
+        // Backslashes are doubled first, so a trailing backslash can't escape the closing quote.
+        str = str.replace("\\", "\\\\");
         // The regex replacement "\\\\'" emits a backslash followed by a quote. So it's becomes
         // it\'s, and a newline becomes the two characters \n.
         return str.replaceAll("'", "\\\\'")

@@ -43,7 +43,7 @@ public class SqlSelectFragment extends Fragment {
         }
 
         // A lone "*" is returned bare, with no alias prefix and no metadata lookup.
-        if (selectFields.size() == 1 && selectFields.getFirst().equals("*")) {
+        if (selectFields.size() == 1 && selectFields.get(0).equals("*")) {
             return "*";
         }
 

@@ -15,11 +15,11 @@ import org.ixvodex.jbolt.framework.common.reflect.fast.factory.FastClassFactory;
 import org.ixvodex.jbolt.framework.common.reflect.fast.factory.FastExecutorFactory;
 import org.ixvodex.jbolt.framework.common.reflect.fast.impl.AbstractFastExecutor;
 import org.ixvodex.jbolt.framework.common.reflect.fast.impl.SafeFastExecutor;
-import org.ixvodex.jbolt.framework.common.thirdparty.asm.ClassWriter;
-import org.ixvodex.jbolt.framework.common.thirdparty.asm.Label;
-import org.ixvodex.jbolt.framework.common.thirdparty.asm.Opcodes;
-import org.ixvodex.jbolt.framework.common.thirdparty.asm.Type;
-import org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.GeneratorAdapter;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.commons.GeneratorAdapter;
 import org.ixvodex.jbolt.framework.common.util.Cls;
 import org.ixvodex.jbolt.framework.common.util.Codes;
 import org.ixvodex.jbolt.framework.common.util.Es;
@@ -50,13 +50,13 @@ public class DefaultFastExecutorFactory implements FastExecutorFactory,Opcodes {
 	private static final Type TYPE_CONSTRUCTOR = Type.getType(Constructor.class);
 	private static final Type TYPE_METHOD = Type.getType(Method.class);
 	
-	private static final org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method CONSTRUCTOR_ASM = new org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method("<init>", "()V");
-	private static final org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method CONSTRUCTOR_SUPER_ASM = new org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method("<init>", "(Ljava/lang/reflect/Executable;)V");
-	private static final org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method METHOD_CALL_ASM = new org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method("call", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
-	private static final org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method METHOD_FAST_EXECUTOR_GET_TARGET = new org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method("getTarget", "()Ljava/lang/reflect/Executable;");
-	private static final org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method METHOD_TRY_SET_ACCESSIBLE = new org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method("trySetAccessible", "()Z");
-	private static final org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method METHOD_NEW_INSTANCE = new org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method("newInstance", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
-	private static final org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method METHOD_INVOKE = new org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method("invoke", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
+	private static final org.objectweb.asm.commons.Method CONSTRUCTOR_ASM = new org.objectweb.asm.commons.Method("<init>", "()V");
+	private static final org.objectweb.asm.commons.Method CONSTRUCTOR_SUPER_ASM = new org.objectweb.asm.commons.Method("<init>", "(Ljava/lang/reflect/Executable;)V");
+	private static final org.objectweb.asm.commons.Method METHOD_CALL_ASM = new org.objectweb.asm.commons.Method("call", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
+	private static final org.objectweb.asm.commons.Method METHOD_FAST_EXECUTOR_GET_TARGET = new org.objectweb.asm.commons.Method("getTarget", "()Ljava/lang/reflect/Executable;");
+	private static final org.objectweb.asm.commons.Method METHOD_TRY_SET_ACCESSIBLE = new org.objectweb.asm.commons.Method("trySetAccessible", "()Z");
+	private static final org.objectweb.asm.commons.Method METHOD_NEW_INSTANCE = new org.objectweb.asm.commons.Method("newInstance", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
+	private static final org.objectweb.asm.commons.Method METHOD_INVOKE = new org.objectweb.asm.commons.Method("invoke", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
 	
 	/**
 	 * Keyed by the generated class name. Only put is ever called, so entries are never removed.
@@ -145,7 +145,7 @@ public class DefaultFastExecutorFactory implements FastExecutorFactory,Opcodes {
 		boolean isPublic = Modifier.isPublic(executable.getModifiers());
 		
 		Type declaringClassType = Type.getType(declaringClass);
-		org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method asmExecutable = getAsmExecutable(executable);
+		org.objectweb.asm.commons.Method asmExecutable = getAsmExecutable(executable);
 		// Argument 0 is the target instance and argument 1 is the parameter array. ACC_VARARGS
 		// lets Java callers pass the values as varargs.
 		GeneratorAdapter mg = new GeneratorAdapter(ACC_PROTECTED | ACC_VARARGS, METHOD_CALL_ASM, null, TYPES_THROWABLE, cw);
@@ -231,9 +231,9 @@ public class DefaultFastExecutorFactory implements FastExecutorFactory,Opcodes {
 		mg.endMethod();
 	}
 	
-	private org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method getAsmExecutable(Executable executable){
+	private org.objectweb.asm.commons.Method getAsmExecutable(Executable executable){
 		return Method.class == executable.getClass() ? 
-				org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method.getMethod((Method)executable) : org.ixvodex.jbolt.framework.common.thirdparty.asm.commons.Method.getMethod((Constructor<?>) executable);
+				org.objectweb.asm.commons.Method.getMethod((Method)executable) : org.objectweb.asm.commons.Method.getMethod((Constructor<?>) executable);
 	}
 	
 	private String generateFastClassName(Class<?> declaringClass, Executable executable, ClassLoader classLoader){

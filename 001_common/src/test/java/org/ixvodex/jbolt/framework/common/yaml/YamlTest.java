@@ -1,0 +1,21 @@
+package org.ixvodex.jbolt.framework.common.yaml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class YamlTest {
+
+    // C6, with a flow mapping that the parser hands to the lenient JSON reader.
+    @Test
+    void toObjectMapAndList() {
+        String yaml = "server:\n  port: 8080\nlist:\n  - a\nflow: {x: 1, y: [p, q]}\n";
+        assertEquals(Map.of("server", Map.of("port", 8080), "list", List.of("a"),
+                "flow", Map.of("x", 1, "y", List.of("p", "q"))), Yaml.toObject(yaml));
+        assertEquals(8080, ((Map<?, ?>) Yaml.toMap(yaml).get("server")).get("port"));
+        assertEquals(List.of("a", "b"), Yaml.toList("- a\n- b\n"));
+    }
+}

@@ -1,0 +1,64 @@
+package org.ixvodex.jbolt.framework.jdbc.sql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.ixvodex.jbolt.framework.jdbc.DBType;
+import org.ixvodex.jbolt.framework.jdbc.sql.entity.Column;
+import org.ixvodex.jbolt.framework.jdbc.sql.entity.Index;
+import org.ixvodex.jbolt.framework.jdbc.sql.entity.Table;
+import org.junit.jupiter.api.Test;
+
+/**
+ * D1: the DDL text of the MySQL maker runs on the MariaDB server that .ci/run starts on loopback
+ * (JDBC URL from -Djbolt.test.mariadb, by default database jbolt, user jbolt, password jbolt).
+ */
+class SqlMakerTest {
+    static final String URL = System.getProperty("jbolt.test.mariadb",
+            "jdbc:mariadb://localhost:3306/jbolt?user=jbolt&password=jbolt");
+
+    @Test
+    void createAlterAndDropRunOnMariaDb() throws Exception {
+        SqlMaker maker = SqlManager.getSqlMaker(DBType.MYSQL);
+        Table table = Table.create("t_ddl").comment("users\\").columns(
+                Column.create("id").type("bigint").unsigned(true).notNull(true).autoIncrement(true).operate(Column.CREATE),
+                Column.create("path").type("varchar(64)").defaultValue("C:\\tmp").comment("it's a path\\").operate(Column.CREATE)
+        ).indexes(Index.create().primaryKey(true).columns("id").operate(Index.CREATE));
+        try (Connection conn = DriverManager.getConnection(URL); Statement st = conn.createStatement()) {
+            st.execute(maker.makeDropTableSql(table));
+            st.execute(maker.makeCreateTableSql(table));
+            try (ResultSet rs = st.executeQuery(maker.makeQueryColumnsSql("t_ddl") + " and c.table_schema = database() order by c.ordinal_position")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt("column_auto_increment"));
+                assertTrue(rs.next());
+                assertEquals("it's a path\\", rs.getString("column_comment"));
+            }
+            try (ResultSet rs = st.executeQuery(maker.makeQueryTableSql("t_ddl") + " and t.table_schema = database()")) {
+                assertTrue(rs.next());
+                assertEquals("users\\", rs.getString("table_comment"));
+            }
+            st.execute("insert into t_ddl(id) values (1)");
+            try (ResultSet rs = st.executeQuery("select path from t_ddl")) {
+                assertTrue(rs.next());
+                assertEquals("C:\\tmp", rs.getString(1));
+            }
+            Table alter = Table.create("t_ddl").columns(Column.create("age").type("int").defaultValue(0).operate(Column.ADD).after("id"))
+                    .indexes(Index.createUnique("uk_path").columns("path").operate(Index.ADD));
+            st.execute(maker.makeAlterTableSql(alter));
+            try (ResultSet rs = st.executeQuery(maker.makeQueryIndexesSql("t_ddl") + " and s.INDEX_NAME = 'uk_path'")) {
+                assertTrue(rs.next());
+                assertEquals("UNIQUE", rs.getString("index_type"));
+            }
+            st.execute(maker.makeDropTableSql(table));
+            try (ResultSet rs = st.executeQuery(maker.makeQueryTableSql("t_ddl") + " and t.table_schema = database()")) {
+                assertFalse(rs.next());
+            }
+        }
+    }
+}
