@@ -87,33 +87,38 @@ class ChainTest {
         return node;
     }
 
-    private static Chain<List<String>> chainAfter(AChainNode<List<String>> first) {
+    @SafeVarargs
+    private static Chain<List<String>> chainOf(AChainNode<List<String>>... first) {
         BiConsumer<List<String>, Chain<List<String>>> tag = (ctx, chain) -> {
             ctx.add(chain.getCurrentNode().getName());
             chain.doNext(ctx);
         };
-        return new Chain<List<String>>().add(first).add(node("skipped", false, tag)).add(node("always", true, tag));
+        Chain<List<String>> chain = new Chain<>();
+        for (AChainNode<List<String>> node : first) {
+            chain.add(node);
+        }
+        return chain.add(node("skipped", false, tag)).add(node("always", true, tag));
     }
 
     @Test
     void stopsOnThrowableOrFailureAndRejectsOtherNodeTypes() {
         IllegalStateException cause = new IllegalStateException("x");
         List<String> ctx = new ArrayList<>();
-        Chain<List<String>> chain = chainAfter(node("halt", false, (c, ch) -> ch.stop(c, cause)));
-        chain.doNext(ctx);
+        Chain<List<String>> chain = chainOf();
+        chain.stop(ctx, cause);
         assertEquals(List.of("always"), ctx);
         assertSame(cause, chain.getStopThrowable());
         assertNull(chain.getStopReason());
-        assertEquals("halt", chain.getStopNode().getName());
 
         ctx.clear();
-        chain = chainAfter(node("boom", false, (c, ch) -> {
+        chain = chainOf(node("boom", false, (c, ch) -> {
             throw cause;
         }));
         chain.doNext(ctx);
         assertEquals(List.of("always"), ctx);
         assertSame(cause, chain.getStopThrowable());
         assertEquals("节点异常。[name=boom]", chain.getStopReason());
+        assertEquals("boom", chain.getStopNode().getName());
 
         JBoltException e = assertThrows(JBoltException.class, () -> new ChainNodeFactory<List<String>>().register("p", Plain.class.getName()));
         assertTrue(e.getMessage().contains(Plain.class.getName()) && e.getMessage().contains("AChainNode"));

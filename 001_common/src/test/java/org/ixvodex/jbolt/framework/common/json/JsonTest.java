@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigInteger;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.ixvodex.jbolt.framework.common.lang.JBoltException;
-import org.ixvodex.jbolt.framework.common.util.Ts;
 import org.junit.jupiter.api.Test;
 
 class JsonTest {
@@ -91,9 +91,10 @@ class JsonTest {
                 Json.toJson(user("a", 3), Json.format().compact().wrapKey().safeEmitClassName()));
         // No class name for maps.
         assertEquals("{a:1}", Json.toJson(Map.of("a", 1), Json.format().compact().emitClassName()));
-        Map<String, Object> dated = map("d", Ts.date(2025, 1, 1));
-        assertEquals("{d:\"2025-01-01 00:00:00\"}", Json.toJson(dated, Json.format().compact()));
-        assertEquals("{d:\"2025/01/01\"}", Json.toJson(dated, Json.format().compact().format("yyyy/MM/dd")));
+        // Ts formats in its default zone, GMT+8.
+        Map<String, Object> dated = map("d", new Date(0));
+        assertEquals("{d:\"1970-01-01 08:00:00\"}", Json.toJson(dated, Json.format().compact()));
+        assertEquals("{d:\"1970/01/01 08\"}", Json.toJson(dated, Json.format().compact().format("yyyy/MM/dd HH")));
     }
 
     @Test

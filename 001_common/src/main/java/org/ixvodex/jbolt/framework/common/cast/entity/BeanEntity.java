@@ -100,7 +100,7 @@ public class BeanEntity extends Entity<Object> {
 				fEntity.from = Cs.asList(Cs.mixJoin(rootFromPrefixes, fromNames, "."));
 				// The target key gets the root prefix and a dot, e.g. prefix "user" and field
 				// "name" give "user.name"; a blank prefix gives "name".
-				fEntity.to = (Ss.isBlank(rootPrefix) ? "" : rootPrefix + ".") + fieldName;
+				fEntity.to = (Ss.isBlank(rootPrefix) ? "" : rootPrefix + ".") + snake(fieldName, rootSnakeToWith);
 				fEntity.castFrom = null;
 				fEntity.castTo = null;
 				fEntity.ignoreFrom = false;
@@ -123,7 +123,7 @@ public class BeanEntity extends Entity<Object> {
 				fEntity.from = Cs.asList(Cs.mixJoin(rootFromPrefixes, fromNames, "."));
 				fEntity.fromPattern = Ss.isBlank(ann.fromPattern()) ? null : ann.fromPattern();
 				fEntity.to = (Ss.isBlank(rootPrefix) ? "" : rootPrefix + ".") +
-						(Ss.isBlank(ann.to()) ? fieldName : ann.to());
+						snake(Ss.isBlank(ann.to()) ? fieldName : ann.to(), Ss.bvl(ann.toSnakeWith(), rootSnakeToWith));
 				fEntity.castFrom = Object2Object.class == ann.castFrom() ? null
 						: Castor.getCastor(ann.castFrom());
 				fEntity.castTo = Object2Object.class == ann.castTo() ? null
@@ -160,6 +160,14 @@ public class BeanEntity extends Entity<Object> {
 		}
 
 		/**
+		 * The target name in snake_case when a separator is set, e.g. "userName" with "_" gives
+		 * "user_name".
+		 */
+		private static String snake(String name, String with) {
+			return Ss.isBlank(with) ? name : Ss.snakeCase(name, with.charAt(0));
+		}
+
+		/**
 		 * Only annotated getter or setter methods yield an entry; anything else returns null.
 		 */
 		private static FieldEntity get(Method method, BeanMethod ann, String[] rootFromPrefixes, String rootSnakeWith,
@@ -187,7 +195,7 @@ public class BeanEntity extends Entity<Object> {
 			// A setter's type is its first parameter type, a getter's is its return type.
 			fEntity.fieldType = setter ? method.getParameterTypes()[0] : method.getReturnType();
 
-			fEntity.fieldComponentType = ann.fieldComponentType();
+			fEntity.fieldComponentType = Undefined.class == ann.fieldComponentType() ? null : ann.fieldComponentType();
 
 			// A getter fills only the writing side (to, castTo); a setter fills only the reading
 			// side (from, castFrom).
@@ -195,7 +203,7 @@ public class BeanEntity extends Entity<Object> {
 				fEntity.getterInvoker = Faster.fastExecutor(method);
 
 				fEntity.to = (Ss.isBlank(rootPrefix) ? "" : rootPrefix + ".") +
-						(Ss.isBlank(ann.to()) ? fEntity.fieldName : ann.to());
+						snake(Ss.isBlank(ann.to()) ? fEntity.fieldName : ann.to(), Ss.bvl(ann.toSnakeWith(), rootSnakeToWith));
 				fEntity.castTo = Object2Object.class == ann.castTo() ? null
 						: Castor.getCastor(ann.castTo());
 				fEntity.forceString = ann.forceString();
@@ -262,7 +270,7 @@ public class BeanEntity extends Entity<Object> {
 
 			// A per-property setting on the formatter can override the annotation's ignoreTo.
 			boolean realIgnoreTo = cf.getUsingProperty(fieldName, "ignoreTo", ignoreTo);
-			if (realIgnoreTo) {
+			if (realIgnoreTo || null == to) {
 				return;
 			}
 
@@ -304,7 +312,7 @@ public class BeanEntity extends Entity<Object> {
 		 * written.
 		 */
 		private void parse(Map<String, Object> src, CastFormatter cf, Object parentTarget) {
-			if (isFinal || ignoreFrom) {
+			if (isFinal || ignoreFrom || null == from) {
 				return;
 			}
 			cf = null == cf ? Entity.format() : cf;
@@ -353,7 +361,7 @@ public class BeanEntity extends Entity<Object> {
 
 			// castFrom replaces entity parsing; the cast to the field type below runs either way.
 			if (null != castFrom) {
-				val = castFrom.cast(JBolt.cast(val), castFrom.getDefaultToType(), format);
+				val = castFrom.cast(JBolt.cast(val), realFieldType, format);
 			} else {
 				if (null != fieldComponentCastFrom || null != fieldComponentType) {
 					cf = cf.cloneFormatter().componentType(fieldComponentType)
@@ -528,6 +536,9 @@ public class BeanEntity extends Entity<Object> {
 
 	@Override
 	public Object parse(Object target, CastFormatter cf) {
+		if (null == target) {
+			return null;
+		}
 		// Only Map input is accepted; anything else throws.
 		if (!Cls.isMap(target.getClass())) {
 			throw JBolt.makeThrow("bean parse from map only.");
