@@ -2,6 +2,8 @@ package org.ixvodex.jbolt.framework.jdbi.dao;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +48,7 @@ import org.jdbi.v3.core.mapper.MapMapper;
 import org.jdbi.v3.core.mapper.reflect.BeanMapper;
 import org.jdbi.v3.core.result.ResultBearing;
 import org.jdbi.v3.core.result.ResultIterable;
+import org.jdbi.v3.core.result.ResultProducers;
 import org.jdbi.v3.core.statement.PreparedBatch;
 import org.jdbi.v3.core.statement.Query;
 import org.jdbi.v3.core.statement.SqlStatement;
@@ -255,7 +258,7 @@ public class JdbiDao<T extends Entity> {
                     // The entity type and plain POJOs are mapped as beans by property name. Other
                     // result types, such as Integer or String, go through the registered column or
                     // row mappers.
-                    if (resultType == this.entityMeta.getEntityType() || Cls.isPojo(resultType)) {
+                    if ((null != this.entityMeta && resultType == this.entityMeta.getEntityType()) || Cls.isPojo(resultType)) {
                         resultIterable = query.mapToBean(resultType);
                     } else {
                         resultIterable = query.mapTo(resultType);
@@ -285,7 +288,7 @@ public class JdbiDao<T extends Entity> {
                 try (Query query = handle.createQuery(sql.toString())) {
                     query.bindMap(sql.bindings());
                     ResultIterable<CT> resultIterable;
-                    if (resultType == this.entityMeta.getEntityType() || Cls.isPojo(resultType)) {
+                    if ((null != this.entityMeta && resultType == this.entityMeta.getEntityType()) || Cls.isPojo(resultType)) {
                         resultIterable = query.mapToBean(resultType);
                     } else {
                         resultIterable = query.mapTo(resultType);
@@ -550,13 +553,20 @@ public class JdbiDao<T extends Entity> {
         try {
             int rs = withHandle(handle -> {
                 try (Update update = handle.createUpdate(sql.toString())) {
-                    ResultBearing result = update.bindMap(sql.bindings()).executeAndReturnGeneratedKeys();
-                    if (null != generatedValues) {
-                        // Every generated-key row is merged into the caller's map, so with several
-                        // rows, later values overwrite earlier ones under the same key.
-                        result.mapToMap().list().forEach(generatedValues::putAll);
+                    update.bindMap(sql.bindings());
+                    if (null == generatedValues) {
+                        return update.execute();
                     }
-                    return result.mapTo(Integer.class).first();
+                    // The statement runs once; its update count is returned, and every generated-key
+                    // row is merged into the caller's map, later values overwriting earlier ones.
+                    return update.execute((stmt, ctx) -> {
+                        ctx.setReturningGeneratedKeys(true);
+                        PreparedStatement ps = stmt.get();
+                        int count = ps.getUpdateCount();
+                        ResultProducers.createResultBearing(() -> ps, Statement::getGeneratedKeys, ctx)
+                                .mapToMap().forEach(generatedValues::putAll);
+                        return count;
+                    });
                 }
             });
             sql.setInfluenceRowCount(rs);
@@ -596,12 +606,12 @@ public class JdbiDao<T extends Entity> {
                             Map.Entry<String, Object> entry = m.entrySet().iterator().next();
                             FieldMeta fm;
                             if (null != (fm = entityMeta.findField(entry.getKey()))) {
-                                fm.setValue(generatedValues, entry.getValue());
+                                generatedValues.put(fm.getColumnName(), entry.getValue());
                             } else if (Ss.likeInteger(entry.getKey())) {
                                 // Some drivers return the generated key under its 1-based position
                                 int index = Integer.parseInt(entry.getKey()) - 1;
                                 fm = entityMeta.getNeedDatabaseGeneratedFields().get(index);
-                                fm.setValue(generatedValues, entry.getValue());
+                                generatedValues.put(fm.getColumnName(), entry.getValue());
                             }
                         });
                     }
@@ -720,33 +730,18 @@ public class JdbiDao<T extends Entity> {
         if (Os.isEmpty(entities)) {
             throw new DaoException("Entities cannot be empty");
         }
-        // Up-front values are only prepared when the database generates at least one column.
-        // generatedValuesList then holds one map per entity, at the same index as the entity.
+        // UUID values are made up front for every entity; generatedValuesList holds one map per
+        // entity, at the same index. Batch mode reads no keys back, so IDENTITY fields stay as
+        // they were.
         String[] generatedColumnNames = entityMeta.getNeedDatabaseGeneratedFields().stream().map(FieldMeta::getColumnName).toArray(String[]::new);
 
-        List<Map<String, Object>> generatedValuesList;
-        if (generatedColumnNames.length > 0) {
-            generatedValuesList = new ArrayList<>();
-            for (T entity : entities) {
-                generatedValuesList.add(makeGeneratedValues(entity));
-            }
-        } else {
-            generatedValuesList = null;
+        List<Map<String, Object>> generatedValuesList = new ArrayList<>();
+        for (T entity : entities) {
+            generatedValuesList.add(makeGeneratedValues(entity));
         }
         try {
             Sql sql = sqlMaker.makeBatchInsert(entities, filter);
-            int[] counts = batchInsert(sql, generatedValuesList, generatedColumnNames);
-
-            if (generatedColumnNames.length > 0) {
-                int l = entities.size();
-                for (int i = 0; i < l; i++) {
-                    int finalI = i;
-                    entityMeta.getGeneratedFields().forEach(field -> {
-                        field.setValue(entities.get(finalI), Castor.me(generatedValuesList.get(finalI).get(field.getColumnName())).castTo(field.getFieldType()));
-                    });
-                }
-            }
-            return counts;
+            return batchInsert(sql, generatedValuesList, generatedColumnNames);
         } catch (Exception e) {
             // On failure, all generated fields of every entity in the list are cleared, not only
             // the ones already inserted.
@@ -1017,9 +1012,9 @@ public class JdbiDao<T extends Entity> {
     }
 
     private void beforeExecute(Sql sql) {
-        // The start time is stamped only when debug logging is on. afterExecute derives the build
-        // and execution durations from it.
-        if (log.isDebugEnabled()) sql.setExecuteAt(Ts.timestamp());
+        // afterExecute derives the build and execution durations from this start time, in the
+        // debug log and in the error log alike.
+        sql.setExecuteAt(Ts.timestamp());
     }
 
     private void afterExecute(Sql sql) {

@@ -40,16 +40,17 @@ public enum CndOperator {
     }
 
     /**
-     * Matches on the SQL text, not the enum name. "=" always returns EQ, never the partition
-     * operators that share it. No match returns null.
+     * Matches on the SQL text, not the enum name, ignoring case and surrounding spaces, so "like"
+     * gives LIKE; "is" gives IS_NULL. "=" always returns EQ, never the partition operators that
+     * share it. No match returns null.
      */
     public static CndOperator fromName(String str) {
         for (CndOperator o : values()) {
-            if (o.str.equals(str)) {
+            if (o.str.trim().equalsIgnoreCase(str.trim())) {
                 return o;
             }
         }
-        return null;
+        return "is".equalsIgnoreCase(str.trim()) ? IS_NULL : null;
     }
 
     @Override

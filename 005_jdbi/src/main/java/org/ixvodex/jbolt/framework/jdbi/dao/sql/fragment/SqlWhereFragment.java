@@ -179,7 +179,7 @@ public class SqlWhereFragment extends Fragment {
 	 * <B>Use nested condition group</B>
 	 */
 	public SqlWhereFragment or(SqlWhereFragment cnd) {
-		if (null == cnd) {
+		if (null == cnd || cnd.isEmpty()) {
 			return this;
 		}
 		cnd.cndGroup.relation = LOGIC_OPERATION_OR;
