@@ -49,7 +49,7 @@ public class Req {
 	private boolean encode;
 	private Charset charset;
 	private String bodyType = "param";
-	private Json.JsonFormatter formatter;
+	private Json.JsonFormatter formatter = Json.format();
 	private SSLSocketFactory ssl;
 	private String hashTag;
 	Request request;
@@ -464,7 +464,8 @@ public class Req {
 			sb.append(qs);
 		}
 		// params go into the url unless they are sent as the POST/PUT body
-		if ((Request.METHOD.POST != method && Request.METHOD.PUT != method) || null != data) {
+		if ((Request.METHOD.POST != method && Request.METHOD.PUT != method)
+				|| (null != data && !Cls.isPojo(data.getClass()) && !Cls.isMap(data.getClass()))) {
 			qs = makeQueryString(params);
 			if (Ss.isNotBlank(qs)) {
 				// Checks the built text rather than url, because the args step may already have
