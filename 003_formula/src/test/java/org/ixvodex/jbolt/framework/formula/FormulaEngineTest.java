@@ -6,15 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.ixvodex.jbolt.framework.formula.exception.FormulaFormatException;
 import org.ixvodex.jbolt.framework.formula.exception.FormulaRuntimeException;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-// Several mended faults made parse or compute loop for ever, so every test has a time limit.
-@Timeout(10)
+// Some mended faults made compute loop for ever, so every test runs on a thread with a time limit.
+@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class FormulaEngineTest {
 
-    static FormulaEngine engine(FormulaFormat format) {
-        FormulaEngine engine = new FormulaEngine(format);
+    static FormulaEngine engine;
+
+    // Runs on the main thread: the first engine resolves JBolt's main class from the call stack.
+    @BeforeAll
+    static void setUp() {
+        engine = extend(new FormulaEngine());
+    }
+
+    static FormulaEngine extend(FormulaEngine engine) {
         engine.registerVariable(new Variable() {
             public String getName() { return "x"; }
             public Object getValue(Context c, Parameters p) { return c.getProperty("x"); }
@@ -71,7 +79,7 @@ class FormulaEngineTest {
 
     @Test
     void extendingTheEngine() throws Exception {
-        FormulaEngine engine = engine(new FormulaFormat());
+        FormulaEngine engine = extend(new FormulaEngine());
         assertResults(engine, "#x# > 5 && #x# < 20", true, "ROUND_HALF_UP(#x# / 3, 2)", 3.33, "#M# + 1", 8L,
                 "3++ * 2", 8L);
         engine.unregisterVariable("x");
@@ -81,7 +89,7 @@ class FormulaEngineTest {
 
     @Test
     void precedenceAndAssociativity() throws Exception {
-        assertResults(engine(new FormulaFormat()),
+        assertResults(engine,
                 "10 - 4 - 3", 3L, "8 / 2 / 2", 2L, "1 + 1 == 2", true, "true || false && false", false,
                 "2 << 1 + 1", 8L, "21 & 11 | 4", 5L, "!!true", true, "~ 2", -3L, "!(1 > 2)", true,
                 "0.1 < 0.1000000001", true, "\"a\" + 1", "a1");
@@ -106,10 +114,10 @@ class FormulaEngineTest {
 
     @Test
     void syntaxErrors() {
-        FormulaEngine engine = engine(new FormulaFormat());
         String[][] cases = {
                 { "", "[字符索引:0] 表达式为空。" }, { "   ", "[字符索引:0] 表达式为空。" },
-                { "()", "[字符索引:0] 表达式为空。" }, { "1 2", "[字符索引:2] '2'附近缺少运算符。" },
+                { "()", "[字符索引:0] 表达式为空。" }, { "1 + ()", "[字符索引:4] 表达式为空。" },
+                { "1 2", "[字符索引:2] '2'附近缺少运算符。" },
                 { "(1 2) + 3", "[字符索引:3] '2'附近缺少运算符。" }, { "ABS(1 2)", "[字符索引:6] '2'附近缺少运算符。" },
                 { "1 true", "[字符索引:2] 'true'附近缺少运算符。" }, { "1 ABS(2)", "[字符索引:2] 'ABS(2)'附近缺少运算符。" },
                 { "1 #M#", "[字符索引:2] '#M#'附近缺少运算符。" }, { "1 +", "[字符索引:2] 运算符'+'附近存在语法错误。" },
@@ -133,21 +141,21 @@ class FormulaEngineTest {
         format.setVariableQuotationMarkEnd(">$");
         format.setMacroQuotationMarkBegin("$<");
         format.setMacroQuotationMarkEnd(">$");
-        FormulaEngine engine = engine(format);
+        FormulaEngine engine = extend(new FormulaEngine(format));
         assertResults(engine, "$<M>$", 7, "$<x>$", 10);
         assertEquals(0, assertThrows(FormulaFormatException.class, () -> engine.parse("$<y>$")).getCharIndex());
 
         format = new FormulaFormat();
         format.setVariableQuotationMarkBegin("@");
         format.setVariableQuotationMarkEnd("@");
-        FormulaEngine other = engine(format);
+        FormulaEngine other = extend(new FormulaEngine(format));
         assertEquals("[字符索引:0] 非法字符'@'。",
                 assertThrows(FormulaFormatException.class, () -> other.parse("@y@1")).getMessage());
     }
 
     @Test
     void computeReadsVariablesAfresh() throws Exception {
-        Formula formula = engine(new FormulaFormat()).parse("#x# * 2");
+        Formula formula = engine.parse("#x# * 2");
         Context context = new Context().setProperty("x", 10);
         assertEquals(20L, formula.compute(context));
         assertEquals(6L, formula.compute(context.setProperty("x", 3)));
