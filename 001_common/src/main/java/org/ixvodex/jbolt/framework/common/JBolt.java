@@ -407,8 +407,7 @@ public final class JBolt {
     }
 
     public static String getBootPath() {
-        // Reads MAIN_CLASS directly, so getMainClass() must already have run.
-        String path = MAIN_CLASS.getProtectionDomain().getCodeSource().getLocation().getPath();
+        String path = getMainClass().getProtectionDomain().getCodeSource().getLocation().getPath();
         // Any os.name containing "dows" drops the leading '/' of paths like "/C:/app".
         if (System.getProperty("os.name").contains("dows")) {
             path = path.substring(1);

@@ -693,9 +693,20 @@ public class Json {
         }
 
         @Override
+        protected JsonFormatter newFormatter() {
+            JsonFormatter f = new JsonFormatter();
+            f.compact = compact;
+            f.emitClassName = emitClassName;
+            f.safeEmitClassName = safeEmitClassName;
+            f.wrapKey = wrapKey;
+            f.excludeFields = null == excludeFields ? null : new ArrayList<>(excludeFields);
+            f.includeFields = null == includeFields ? null : new ArrayList<>(includeFields);
+            return f;
+        }
+
+        @Override
         public JsonFormatter cloneFormatter() {
-            super.cloneFormatter();
-            return this;
+            return (JsonFormatter) super.cloneFormatter();
         }
     }
 }

@@ -31,7 +31,7 @@ public class JsonClass {
     static String makeSafeEcn(String className) {
         final byte[] dataSource = className.getBytes(StandardCharsets.UTF_8);
         final byte[] encrypted = Es.aesEncryptByEcbPkcs5Padding(dataSource, ENC_KEY);
-        return Codes.base64Encode(encrypted);
+        return Codes.base64UrlEncode(encrypted);
     }
 
     /**

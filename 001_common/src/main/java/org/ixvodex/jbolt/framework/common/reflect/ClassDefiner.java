@@ -149,8 +149,8 @@ public class ClassDefiner {
      * @return
      */
     public Class<?> load() {
-        // Uses the application context's class loader.
-        return load(JBolt.getAppContext().getContextClassLoader());
+        // The framework's loader: it asks the context loader first and else defines the scanned bytes.
+        return load(JBolt.getClassLoader());
     }
 
     public String getClassPath() {

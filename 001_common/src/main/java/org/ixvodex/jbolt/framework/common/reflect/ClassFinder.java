@@ -35,14 +35,15 @@ public class ClassFinder {
     private static volatile ClassFinder ME;
 
     /** 类搜索范围路径的正则过滤 */
-    private static final Pattern CLASS_FILE_NAME_FILTER = Pattern.compile("^((?!(com[/\\\\])?sun|javax?|jdk|org[/\\\\](omg|w3c|xml|aspectj|jcp|reactivestreams|json|apache|apiguardian|slf4j|junit|springframework|xmlpull|yaml|xmlunit|mockito|mybatis|objenesis|opentest4j|objectweb|assertj|bouncycastle|checkerframework|codehaus|dom4j|eclipse|glassfish|hamcrest|hibernate|ini4j|jacoco|jboss)|com[/\\\\](intellij|alibaba|microsoft|graphbuilder|alipay|aliyun|fasterxml|github|google|jayway|stoyanr|hp|tencentcloudapi|thoughtworks|zaxxer|mysql)|cn[/\\\\](dev33|hutool)|net[/\\\\](bytebuddy|minidev|sf)|io[/\\\\](github|micrometer|netty|prometheus|lettuce)|tk[/\\\\](mybatis)|ch[/\\\\](qos)|okhttp3|feign|reactor|kotlin|jodd|lombok|jakarta|redis|aj|org[/\\\\]javasme[/\\\\]jbolt[/\\\\]common).*\\.class|.+\\.jar)$",
+    private static final Pattern CLASS_FILE_NAME_FILTER = Pattern.compile("^((?!(com[/\\\\])?sun|javax?|jdk|org[/\\\\](omg|w3c|xml|aspectj|jcp|reactivestreams|json|apache|apiguardian|slf4j|junit|springframework|xmlpull|yaml|xmlunit|mockito|mybatis|objenesis|opentest4j|objectweb|assertj|bouncycastle|checkerframework|codehaus|dom4j|eclipse|glassfish|hamcrest|hibernate|ini4j|jacoco|jboss)|com[/\\\\](intellij|alibaba|microsoft|graphbuilder|alipay|aliyun|fasterxml|github|google|jayway|stoyanr|hp|tencentcloudapi|thoughtworks|zaxxer|mysql)|cn[/\\\\](dev33|hutool)|net[/\\\\](bytebuddy|minidev|sf)|io[/\\\\](github|micrometer|netty|prometheus|lettuce)|tk[/\\\\](mybatis)|ch[/\\\\](qos)|okhttp3|feign|reactor|kotlin|jodd|lombok|jakarta|redis|aj|org[/\\\\]ixvodex[/\\\\]jbolt[/\\\\]framework[/\\\\]common).*\\.class|.+\\.jar)$",
             Pattern.CASE_INSENSITIVE);
 
     /**
-     * Static, so every finder shares it. Keyed by class name: the first definition seen wins and
-     * later copies are skipped. Insertion order keeps find results in scan order.
+     * One per finder, holding only the classes of its own packages. Keyed by class name: the first
+     * definition seen wins and later copies are skipped. Insertion order keeps find results in
+     * scan order.
      */
-    private static final Map<String, ClassDefiner> DEFINERS = new LinkedHashMap<>();
+    private final Map<String, ClassDefiner> DEFINERS = new LinkedHashMap<>();
 
     private final String[] classPaths;
     private final String[] packages, packageRegexes;
@@ -98,9 +99,12 @@ public class ClassFinder {
         int l = this.packageRegexes.length;
         for (int i = 0; i < l; i++) {
             // Dots become slashes because patterns are matched against the type descriptor form,
-            // e.g. "com.foo" is matched as "com/foo".
+            // e.g. "com.foo.*" is matched as "com/foo/*". A plain package "com.foo" means
+            // "com.foo.**": its classes and those of its sub-packages.
+            String p = this.packages[i];
+            if (!p.contains("*")) p += ".**";
             this.packageRegexes[i] = Ss
-                    .wildcard2regex(this.packages[i].replaceAll("\\.", "/"), "\\\\/");
+                    .wildcard2regex(p.replaceAll("\\.", "/"), "\\\\/");
         }
         this.initialized = false;
     }

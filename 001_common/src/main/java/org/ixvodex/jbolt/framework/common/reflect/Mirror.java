@@ -110,7 +110,7 @@ public class Mirror<T> {
         Constructor<T>[] constructors = (Constructor<T>[]) JBolt
                 .cast(Cls.findConstructors(target, Cls.constructorFilter().isPublic(true).declared(true)));
         // The search starts at 100 as its upper bound. If there are no public declared
-        // constructors, the lookup below finds no list and throws.
+        // constructors, the lookup below finds no list and null is returned.
         int minArgsCount = 100;
         Map<Integer, List<Constructor<T>>> rs = new HashMap<>();
         for (Constructor<T> constructor : constructors) {
@@ -120,8 +120,7 @@ public class Mirror<T> {
         }
         List<Constructor<T>> list = rs.get(minArgsCount);
         if (null == list) {
-            throw JBolt.makeThrow("No suitable initialization construction method was found in class {}.",
-                    target.getName());
+            return null;
         }
         int minPc = 100;
         Constructor<T> minPcConstructor = null;
@@ -155,17 +154,18 @@ public class Mirror<T> {
             throw JBolt.makeThrow("Types count and parameters count must be equals.");
         }
         Constructor<?> constructor = null;
-        // An interface cannot be instantiated, so a Collection gets an ArrayList and a Map a
-        // LinkedHashMap. Other interfaces leave the constructor null and fail below.
+        // An interface cannot be instantiated, so a Set gets a LinkedHashSet, another Collection an
+        // ArrayList and a Map a LinkedHashMap. Other interfaces leave the constructor null and fail
+        // below.
         if (Cls.isInterface(target)) {
-            if (Cls.isExtend(target, Collection.class)) {
+            if (Cls.isExtend(target, Set.class)) {
+                constructor = Cls.findConstructor(LinkedHashSet.class,
+                        Cls.constructorFilter().parameterTypes(parameterTypes).stopParent(Object.class));
+            } else if (Cls.isExtend(target, Collection.class)) {
                 constructor = Cls.findConstructor(ArrayList.class,
                         Cls.constructorFilter().parameterTypes(parameterTypes).stopParent(Object.class));
             } else if (Cls.isExtend(target, Map.class)) {
                 constructor = Cls.findConstructor(LinkedHashMap.class,
-                        Cls.constructorFilter().parameterTypes(parameterTypes).stopParent(Object.class));
-            } else if (Cls.isExtend(target, Set.class)) {
-                constructor = Cls.findConstructor(LinkedHashSet.class,
                         Cls.constructorFilter().parameterTypes(parameterTypes).stopParent(Object.class));
             }
         } else {

@@ -26,8 +26,8 @@ public class Bs {
             buf.append(bytes[i]);
             buf.append(",");
         }
-        // Drops the trailing comma.
-        buf.setLength(buf.length() - 1);
+        // Drops the trailing comma, if any.
+        if (length > 0) buf.setLength(buf.length() - 1);
         buf.append("]");
         return buf.toString();
     }
@@ -55,7 +55,7 @@ public class Bs {
 
     public static boolean deepEquals(final byte[] b1, final byte[] b2) {
         if (null == b1 || null == b2) return false;
-        return deepEquals(b1, 0, b2, 0, b1.length);
+        return b1.length == b2.length && deepEquals(b1, 0, b2, 0, b1.length);
     }
 
     /**

@@ -678,7 +678,7 @@ public final class Cs {
 			s.append(with);
 		}
 		if (s.length() > 0)
-			s.setLength(s.length() - 1);
+			s.setLength(s.length() - with.length());
 		return s.toString();
 	}
 

@@ -415,23 +415,21 @@ public class Fs {
         // For example, root "/a" gives 3, and "/a/b/c.txt" is matched as "b/c.txt".
         int length=rootDir.getAbsolutePath().length()+1;
 
-        if(FileType.FILE==type || FileType.ALL==type){
-            for(File file:list){
-                if(file.isFile()){
-                    if(null==fileNamePattern || fileNamePattern.matcher(file.getAbsolutePath().substring(length)).find()){
-                        try{
-                            callback.process(file);
-                        }catch (BreakException e){
-                            // A BreakException from the callback ends the file loop of this
-                            // directory only; the cached directories below are still processed.
-                            break;
-                        }
+        for(File file:list){
+            if((FileType.FILE==type || FileType.ALL==type) && file.isFile()){
+                if(null==fileNamePattern || fileNamePattern.matcher(file.getAbsolutePath().substring(length)).find()){
+                    try{
+                        callback.process(file);
+                    }catch (BreakException e){
+                        // A BreakException from the callback ends the file loop of this
+                        // directory only; the cached directories below are still processed.
+                        break;
                     }
                 }
+            }
 
-                if(cacheDirs && file.isDirectory()){
-                    dirs.add(file);
-                }
+            if(cacheDirs && file.isDirectory()){
+                dirs.add(file);
             }
         }
 

@@ -226,9 +226,8 @@ public class Ns {
 		}
 		double num = Os.toDouble(size.replaceAll("[^\\d]+$", ""));
 		DataSize dataSize = DataSize.valueOf(unit);
-		// The number is cast to long before multiplying, so any fraction is dropped: "1.5K" counts
-		// as 1 KB.
-		return (long) num * dataSize.getSizeOf1024Scale();
+		// The fraction is scaled before the cast to long: "1.5K" gives 1536.
+		return (long) (num * dataSize.getSizeOf1024Scale());
 	}
 
 	public static long parseSizeToLongBy1000Scale(String size) {
@@ -240,7 +239,7 @@ public class Ns {
 		}
 		double num = Os.toDouble(size.replaceAll("[^\\d]+$", ""));
 		DataSize dataSize = DataSize.valueOf(unit);
-		return (long) num * dataSize.getSizeOf1000Scale();
+		return (long) (num * dataSize.getSizeOf1000Scale());
 	}
 
 	/**

@@ -108,7 +108,7 @@ public final class Rs {
         // Unlike nextInt, max is exclusive. Equal bounds pass this check, but DoubleStream.doubles
         // throws IllegalArgumentException because origin must be below bound.
         if (max < min) {
-            throw JBolt.makeThrow("max %d must be greater then min %d.", max, min);
+            throw JBolt.makeThrow("max {} must be greater then min {}.", max, min);
         }
         return RANDOM.doubles(1, min, max).findFirst().orElse(0);
     }

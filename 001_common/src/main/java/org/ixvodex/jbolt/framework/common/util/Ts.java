@@ -82,8 +82,8 @@ public class Ts {
     }
 
     /**
-     * This changes the zone for every later formatter, format and parse shortcut in the process.
-     * Calendars and operators keep the JVM default zone.
+     * This changes the zone for every later formatter, format and parse shortcut, calendar and
+     * operator in the process.
      */
     public static void defaultTimeZone(TimeZone timeZone) {
         Ts.DEFAULT_TIME_ZONE = timeZone;
@@ -253,7 +253,7 @@ public class Ts {
     }
 
     public static Calendar calendar() {
-        return Calendar.getInstance();
+        return Calendar.getInstance(DEFAULT_TIME_ZONE);
     }
 
     public static Calendar calendar(TimeZone timeZone) {
@@ -426,7 +426,7 @@ public class Ts {
                     } else {
                         m = PATTERN_FORMAT_ISO_8601_Z.matcher(str);
                         if (m.matches()) {
-                            return date(m.group(1).replace("T", " "), FORMAT_DATE_TIME_FULL);
+                            return date(m.group(1).replace("T", " "), formatter(FORMAT_DATE_TIME_FULL, UTC));
                         }
                     }
                 }
@@ -474,8 +474,8 @@ public class Ts {
     }
 
     public static Date date(int year, int month, int date) {
-        // month is 1-based and the time is cleared to 00:00:00.000. Fields are resolved in the JVM
-        // default zone.
+        // month is 1-based and the time is cleared to 00:00:00.000. Fields are resolved in
+        // defaultTimeZone().
         return operator().date(date).month(month).year(year).dateBegin().dateValue();
     }
 
@@ -894,8 +894,7 @@ public class Ts {
     }
 
     public static O operator(O operator) {
-        // This copies through the timestamp, giving an independent Calendar in the JVM default
-        // zone.
+        // This copies through the timestamp, giving an independent Calendar in defaultTimeZone().
         return operator(operator.dateValue().getTime());
     }
 
@@ -943,8 +942,8 @@ public class Ts {
 
         /**
          * This is a mutable fluent wrapper, and every setter returns this for chaining. Months are
-         * 1-based in and out, unlike Calendar.MONTH. Calendars made by calendar() use the JVM
-         * default zone, not defaultTimeZone().
+         * 1-based in and out, unlike Calendar.MONTH. Calendars made by calendar() use
+         * defaultTimeZone().
          */
         private final Calendar calendar;
 
@@ -1291,7 +1290,7 @@ public class Ts {
         }
 
         public O yearEnd() {
-            return monthEnd().month(12);
+            return month(12).monthEnd();
         }
 
         public int datesOfMonth() {
@@ -1689,11 +1688,11 @@ public class Ts {
         }
 
         public void add(int round, GranularityUnit unit) {
-            // begin and end are shifted separately by the same amount, and the seconds and name
-            // are refreshed.
+            // begin and end are shifted by the same amount, end back to the end of its unit (a
+            // month end stays a month end), and the seconds and name are refreshed.
             this.begin = operator(begin).add(round, unit).dateValue();
             this.beginSeconds = ((int) (begin.getTime() / 1000));
-            this.end = operator(end).add(round, unit).dateValue();
+            this.end = operator(end).add(round, unit).end(unit).dateValue();
             this.endSeconds = ((int) (end.getTime() / 1000));
             this.name = Ts.format(this.begin, this.format);
         }

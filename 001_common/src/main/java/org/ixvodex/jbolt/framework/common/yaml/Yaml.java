@@ -62,7 +62,7 @@ public class Yaml {
     }
 
     public static <T> Map<String, T> toMap(String yaml, Class<T> valType) {
-        return JBolt.cast(Entity.getEntity(valType).parse(JBolt.cast(toMap(yaml)), null));
+        return JBolt.cast(Entity.getEntity(Map.class).parse(JBolt.cast(toMap(yaml)), Entity.format().componentType(valType)));
     }
 
     public static <T> Map<String, T> toMap(Reader reader, Class<T> valType) {
@@ -86,7 +86,7 @@ public class Yaml {
     }
 
     public static <T> List<T> toList(String yaml, Class<T> eleType) {
-        return JBolt.cast(Entity.getEntity(eleType).parse(JBolt.cast(toList(yaml)), null));
+        return JBolt.cast(Entity.getEntity(List.class).parse(JBolt.cast(toList(yaml)), Entity.format().componentType(eleType)));
     }
 
     public static <T> List<T> toList(Reader reader, Class<T> eleType) {

@@ -3,10 +3,10 @@ package org.ixvodex.jbolt.framework.common.cast.castor;
 import java.util.Calendar;
 
 import org.ixvodex.jbolt.framework.common.cast.Cast;
+import org.ixvodex.jbolt.framework.common.util.Ts;
 
 public class Calendar2Int implements Cast<Calendar, Integer> {
 	public Integer cast(Calendar o, Class<?> toCls, Object format) {
-		// The cast keeps the low 32 bits, so millis above 2147483647 wrap around.
-		return null == o ? null : Integer.valueOf((int) o.getTimeInMillis());
+		return null == o ? null : Ts.unixTimestamp(o.getTime());
 	}
 }

@@ -14,8 +14,12 @@ public class String2Double implements Cast<String, Double> {
         if (null == s) {
             return null;
         }
-        // Non-numeric characters are removed first, so "$1,250.5" becomes 1250.5.
-        s = s.replaceAll("[^-0-9.+]", "");
-        return Ss.isBlank(s) ? null : Double.parseDouble(s);
+        try {
+            return Double.valueOf(s.trim());
+        } catch (NumberFormatException e) {
+            // Not a plain number: non-numeric characters are removed, so "$1,250.5" becomes 1250.5.
+            s = s.replaceAll("[^-0-9.+]", "");
+            return Ss.isBlank(s) ? null : Double.parseDouble(s);
+        }
     }
 }

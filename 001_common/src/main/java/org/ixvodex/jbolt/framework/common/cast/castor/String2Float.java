@@ -14,8 +14,12 @@ public class String2Float implements Cast<String, Float> {
         if (null == s) {
             return null;
         }
-        // Non-numeric characters are removed first, so "3.5f" becomes 3.5.
-        s = s.replaceAll("[^-0-9.+]", "");
-        return Ss.isBlank(s) ? null : Float.parseFloat(s);
+        try {
+            return Float.valueOf(s.trim());
+        } catch (NumberFormatException e) {
+            // Not a plain number: non-numeric characters are removed, so "$3.5" becomes 3.5.
+            s = s.replaceAll("[^-0-9.+]", "");
+            return Ss.isBlank(s) ? null : Float.parseFloat(s);
+        }
     }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
+import org.ixvodex.jbolt.framework.common.cast.Castor;
 import org.ixvodex.jbolt.framework.common.util.Cls;
 import org.ixvodex.jbolt.framework.common.util.Cs;
 import org.ixvodex.jbolt.framework.common.util.Os;
@@ -57,11 +58,13 @@ public class ArrayEntity extends Entity<Object> {
 				targetList.size());
 		int i = 0;
 		for (Object v : targetList) {
-			if (format().isIgnoreNull() && null == v) {
+			if (cf.isIgnoreNull() && null == v) {
 				continue;
 			}
-			if (null != cf.getComponentCastTo()) {
-				v = cf.getComponentCastTo().cast(JBolt.cast(v), null, null);
+			if (null != cf.getComponentCastFrom()) {
+				v = cf.getComponentCastFrom().cast(JBolt.cast(v), null, null);
+			} else if (null != cf.getComponentType()) {
+				v = Castor.me(v).castTo(cf.getComponentType());
 			} else {
 				// Component settings are cleared so nested elements are not cast to the outer
 				// array's component type.

@@ -219,6 +219,14 @@ public class CastFormatter extends Formatter {
     }
 
     /**
+     * The blank instance that cloneFormatter fills; a subclass returns its own type with its own
+     * settings.
+     */
+    protected CastFormatter newFormatter() {
+        return new CastFormatter();
+    }
+
+    /**
      * 复制当前配置（忽略空值、格式、忽略属性和组件类型），创建一个新的配置实例。
      *
      * @return 返回复制的配置实例。
@@ -226,7 +234,7 @@ public class CastFormatter extends Formatter {
     public CastFormatter cloneFormatter() {
         // Only ignoreNull, format, ignored names and componentType are copied. useProperties, both
         // component casts, ignoreToProperties and onlyAnnotated start from their defaults.
-        final CastFormatter formatter = new CastFormatter();
+        final CastFormatter formatter = newFormatter();
         formatter.ignoreNull(isIgnoreNull());
         formatter.format(getFormat());
         // Fills a separate list, so later ignoreProperties(...) calls on either formatter do not

@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
 import org.ixvodex.jbolt.framework.common.cast.Castor;
-import org.ixvodex.jbolt.framework.common.util.Cls;
 
 /**
  * 列表实体处理。
@@ -34,10 +33,9 @@ public class ListEntity extends Entity<Object> {
 
         formatter = null == formatter ? format() : formatter;
         final Iterator<?> iterator;
-        // Only a List is walked element by element. Any other value, including other collections,
-        // becomes a one-element result.
-        if (Cls.isList(src.getClass())) {
-            iterator = JBolt.<List<?>>cast(src).iterator();
+        // Any Iterable is walked element by element. Any other value becomes a one-element result.
+        if (src instanceof Iterable) {
+            iterator = ((Iterable<?>) src).iterator();
         } else {
             final List<Object> list = new ArrayList<>();
             list.add(JBolt.cast(src));
@@ -85,9 +83,9 @@ public class ListEntity extends Entity<Object> {
 
         formatter = null == formatter ? format() : formatter;
         final Iterator<?> iterator;
-        // As in format, a non-List source is converted as a single element.
-        if (Cls.isList(src.getClass())) {
-            iterator = JBolt.<List<?>>cast(src).iterator();
+        // As in format, a non-Iterable source is converted as a single element.
+        if (src instanceof Iterable) {
+            iterator = ((Iterable<?>) src).iterator();
         } else {
             final List<Object> list = new ArrayList<>();
             list.add(JBolt.cast(src));

@@ -55,7 +55,7 @@ public class DefaultFastExecutorFactory implements FastExecutorFactory,Opcodes {
 	private static final org.objectweb.asm.commons.Method METHOD_CALL_ASM = new org.objectweb.asm.commons.Method("call", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
 	private static final org.objectweb.asm.commons.Method METHOD_FAST_EXECUTOR_GET_TARGET = new org.objectweb.asm.commons.Method("getTarget", "()Ljava/lang/reflect/Executable;");
 	private static final org.objectweb.asm.commons.Method METHOD_TRY_SET_ACCESSIBLE = new org.objectweb.asm.commons.Method("trySetAccessible", "()Z");
-	private static final org.objectweb.asm.commons.Method METHOD_NEW_INSTANCE = new org.objectweb.asm.commons.Method("newInstance", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
+	private static final org.objectweb.asm.commons.Method METHOD_NEW_INSTANCE = new org.objectweb.asm.commons.Method("newInstance", "([Ljava/lang/Object;)Ljava/lang/Object;");
 	private static final org.objectweb.asm.commons.Method METHOD_INVOKE = new org.objectweb.asm.commons.Method("invoke", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
 	
 	/**
@@ -186,7 +186,9 @@ public class DefaultFastExecutorFactory implements FastExecutorFactory,Opcodes {
             	mg.invokeConstructor(declaringClassType, asmExecutable);
             }else{
             	Class<?> returnType = ((Method)executable).getReturnType();
-            	if(isStatic){
+            	if(isStatic && isInterface){
+            		mg.visitMethodInsn(INVOKESTATIC, declaringClassType.getInternalName(), asmExecutable.getName(), asmExecutable.getDescriptor(), true);
+            	}else if(isStatic){
             		mg.invokeStatic(declaringClassType, asmExecutable);
             	}else if(isInterface){
             		mg.invokeInterface(declaringClassType, asmExecutable);
@@ -214,7 +216,12 @@ public class DefaultFastExecutorFactory implements FastExecutorFactory,Opcodes {
 			}else{
 				mg.checkCast(TYPE_METHOD);
 			}
-			mg.loadArgs();
+			// Constructor.newInstance takes only the parameter array.
+			if(isConstructor){
+				mg.loadArg(1);
+			}else{
+				mg.loadArgs();
+			}
 			if(isConstructor){
 				mg.invokeVirtual(TYPE_CONSTRUCTOR, METHOD_NEW_INSTANCE);
 			}else{

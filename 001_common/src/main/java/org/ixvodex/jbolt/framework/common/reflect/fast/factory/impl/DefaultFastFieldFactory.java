@@ -133,6 +133,11 @@ public class DefaultFastFieldFactory implements FastFieldFactory, Opcodes {
      * them, and otherwise the field itself. Any lookup failure just selects the field path.
      */
     private FastField create(String fastFieldClassName, Class<?> declaringClass, Field field, Class<? extends AbstractFastField> superClass, JBoltClassLoader classLoader) {
+        // The generated class lives in another package and could not refer to a non-public class,
+        // so reflection is used instead.
+        if (!Modifier.isPublic(declaringClass.getModifiers())) {
+            return new SafeFastField(field);
+        }
         final Mirror<?> mirror = Mirror.me(declaringClass);
 
         java.lang.reflect.Method setter = null;
@@ -265,9 +270,9 @@ public class DefaultFastFieldFactory implements FastFieldFactory, Opcodes {
         final GeneratorAdapter mg = new GeneratorAdapter(ACC_PROTECTED, METHOD_INPUT_ASM, null, TYPES_THROWABLE, cw);
 
         final int modifiers = field.getModifiers();
-        // A public field is written with a direct putfield. Any other field goes through the
-        // reflective Field on every call.
-        if (Modifier.isPublic(modifiers)) {
+        // A public instance field that is not final is written with a direct putfield. Any other
+        // field goes through the reflective Field on every call.
+        if (Modifier.isPublic(modifiers) && !Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
             // target.xx = value;
             mg.loadThis(); // this
             mg.loadArg(0); // target
@@ -282,7 +287,7 @@ public class DefaultFastFieldFactory implements FastFieldFactory, Opcodes {
 
             mg.putField(declaringClassType, field.getName(), asmFieldType);
         }
-        // non-public field: write through the reflective target field
+        // other fields: write through the reflective target field
         else {
             mg.loadThis();
             mg.invokeVirtual(TYPE_ABSTRACT_FAST_FIELD, METHOD_FAST_FIELD_GET_TARGET);
@@ -357,7 +362,7 @@ public class DefaultFastFieldFactory implements FastFieldFactory, Opcodes {
 
         final GeneratorAdapter mg = new GeneratorAdapter(ACC_PROTECTED, METHOD_OUTPUT_ASM, null, TYPES_THROWABLE, cw);
 
-        if (Modifier.isPublic(field.getModifiers())) {
+        if (Modifier.isPublic(field.getModifiers()) && !Modifier.isStatic(field.getModifiers())) {
             // Object x = target.xx;
             mg.loadThis(); // this
             mg.loadArg(0); // target
@@ -370,7 +375,7 @@ public class DefaultFastFieldFactory implements FastFieldFactory, Opcodes {
                 mg.box(Type.getType(returnType));
             }
         }
-        // non-public field: read through the reflective target field
+        // other fields: read through the reflective target field
         else {
             mg.loadThis();
             mg.invokeVirtual(TYPE_ABSTRACT_FAST_FIELD, METHOD_FAST_FIELD_GET_TARGET);

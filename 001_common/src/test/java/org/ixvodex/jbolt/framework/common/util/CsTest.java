@@ -1,0 +1,29 @@
+package org.ixvodex.jbolt.framework.common.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class CsTest {
+
+    // C14
+    @Test
+    void collectionsAndKeyValues() {
+        assertEquals(List.of(2, 3, 4), Cs.slice(List.of(1, 2, 3, 4, 5), 1, -1));
+        assertEquals(1, Kvs.create("a", Map.of("b", 1)).getInt("a.b"));
+        assertEquals(List.of(2, 3, 4), Loops.loopCompute(2, 3, i -> i));
+    }
+
+    @Test
+    void mapJoinCutsTheWholeSeparator() {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("a", 1);
+        map.put("b", 2);
+        assertEquals("a=1, b=2", Cs.join(map, "=", ", ", null));
+        assertEquals("a=1b=2", Cs.join(map, "=", "", null));
+    }
+}

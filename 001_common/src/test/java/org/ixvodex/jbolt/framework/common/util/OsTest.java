@@ -1,0 +1,39 @@
+package org.ixvodex.jbolt.framework.common.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class OsTest {
+
+    public static class Bean implements Serializable {
+        public String name;
+        public Integer age;
+    }
+
+    // C15
+    @Test
+    void propertyPathsAndBeans() {
+        Map<String, Object> map = new HashMap<>();
+        Os.injectProperty(map, "a.b.c", 1);
+        assertEquals(Map.of("a", Map.of("b", Map.of("c", 1))), map);
+        assertEquals(1, Os.ejectProperty(map, "a.b.c"));
+
+        Bean bean = new Bean();
+        bean.name = "n";
+        Bean target = new Bean();
+        target.age = 3;
+        Os.extendBean(target, bean);
+        assertEquals("n", target.name);
+        assertEquals(3, target.age);
+        Bean copy = Os.copyBean(target);
+        assertNotSame(target, copy);
+        assertEquals(3, copy.age);
+        assertEquals("n", Os.<Bean>unSerialize(Os.serialize(bean)).name);
+    }
+}
