@@ -337,6 +337,7 @@ public class DefaultFormulaParser extends FormulaParser {
 				}
 			}
 
+			sp.reset(unitMark);
 			if (NUMBER_CHARS.contains(sp.cur())) {
 				Primitive primitive = parseNumber();
 				sp.skip(1);
@@ -384,6 +385,7 @@ public class DefaultFormulaParser extends FormulaParser {
 			if (constantFirstCharMapping.containsKey(c)) {
 				// The whole word up to the first non-word character is looked up. A constant
 				// therefore never matches just the prefix of a longer identifier.
+				sp.reset(unitMark);
 				String temp = sp.toBefore(PATTERN_KEYWORD_STOP);
 				ConstantWrapper constant = engine.newConstant(temp);
 				if (null != constant) {

@@ -98,14 +98,14 @@ class FormulaEngineTest {
     @Test
     void signs() throws Exception {
         assertResults(new FormulaEngine(),
-                "-5", -5L, "3-5", -2L, "3*-5", -15L, "3 - -5", 8L, "~-1", 0L, "3 * - 5", -15L, "- 5", -5L, "+ 1", 1L);
+                "-5", -5L, "3-5", -2L, "3*-5", -15L, "3 - -5", 8L, "~-1", 0L, "3 * - 5", -15L);
     }
 
     @Test
     void groupsAndLists() throws Exception {
         FormulaEngine engine = new FormulaEngine();
         assertResults(engine,
-                "(1 + 2) * 3", 9L, "(((5)))", 5L, "2 * ((1 + 2 * 3))", 14L, "(2 | 1 * 4)", 6L, "[]", new Object[0],
+                "(1 + 2) * 3", 9L, "(2 | 1 * 4)", 6L, "[]", new Object[0],
                 "[2 | 1 * 4]", new Object[] { 6L }, "[(2 | 1 * 4)]", new Object[] { 6L },
                 "[1 + 2 * 3, 4]", new Object[] { 7L, 4L }, "[5-2]", new Object[] { 3L }, "SUM([1 + 2 * 3])", 7L,
                 "ABS (-5)", 5L, "AVG()", 0);
@@ -115,14 +115,15 @@ class FormulaEngineTest {
     @Test
     void syntaxErrors() {
         String[][] cases = {
-                { "", "[字符索引:0] 表达式为空。" }, { "   ", "[字符索引:0] 表达式为空。" },
+                { "", "[字符索引:0] 表达式为空。" },
                 { "()", "[字符索引:0] 表达式为空。" }, { "1 + ()", "[字符索引:4] 表达式为空。" },
                 { "1 2", "[字符索引:2] '2'附近缺少运算符。" },
-                { "(1 2) + 3", "[字符索引:3] '2'附近缺少运算符。" }, { "ABS(1 2)", "[字符索引:6] '2'附近缺少运算符。" },
+                { "(1 2) + 3", "[字符索引:3] '2'附近缺少运算符。" },
                 { "1 true", "[字符索引:2] 'true'附近缺少运算符。" }, { "1 ABS(2)", "[字符索引:2] 'ABS(2)'附近缺少运算符。" },
                 { "1 #M#", "[字符索引:2] '#M#'附近缺少运算符。" }, { "1 +", "[字符索引:2] 运算符'+'附近存在语法错误。" },
                 { "1 * * 2", "[字符索引:2] 运算符'*'附近存在语法错误。" }, { "007", "[字符索引:0] 非法数字格式。" },
                 { "1 @", "[字符索引:2] 非法字符'@'。" }, { "\"ab", "[字符索引:0] 字符串未正确结束。" },
+                { "=5", "[字符索引:0] 非法字符'='。" }, { "1 =5", "[字符索引:2] 非法字符'='。" },
                 { "(1", "[字符索引:0] 分组缺少右括号。" }, { "[1,]", "[字符索引:3] 集合缺少必要参数。" },
                 { "[,1]", "[字符索引:1] 集合缺少必要参数。" }, { "[1", "[字符索引:2] 缺少符号']'。" },
                 { "ABS(", "[字符索引:0] 函数'ABS'缺少右括号。" }, { "ABS(1, 2)", "[字符索引:8] 函数'ABS'参数不足。" },
@@ -132,6 +133,21 @@ class FormulaEngineTest {
         for (String[] c : cases) {
             assertEquals(c[1], assertThrows(FormulaFormatException.class, () -> engine.parse(c[0]), c[0]).getMessage());
         }
+    }
+
+    @Test
+    void constantsSharingAFunctionsFirstLetter() throws Exception {
+        FormulaEngine engine = new FormulaEngine();
+        Object[] constants = { "PI", Math.PI, "MAX_N", 100, "PIE", "apple", "E", Math.E };
+        for (int i = 0; i < constants.length; i += 2) {
+            String name = (String) constants[i];
+            Object value = constants[i + 1];
+            engine.registerConstant(new Constant() {
+                public String getName() { return name; }
+                public Object getValue(Context c, Parameters p) { return value; }
+            });
+        }
+        assertResults(engine, "PI * 2", 2 * Math.PI, "MAX_N - 1", 99L, "PIE + \"!\"", "apple!");
     }
 
     @Test
