@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
 import org.ixvodex.jbolt.framework.common.JBolt;
 import org.ixvodex.jbolt.framework.distribute.sync.SyncApplier;
 import org.ixvodex.jbolt.framework.distribute.sync.SyncLock;
@@ -39,7 +44,16 @@ class DistributedSynchronizationTest {
         LockWaitTimeoutException e = assertThrows(LockWaitTimeoutException.class, () -> s.lock(b, 10000, 300));
         assertEquals("Lock timeout. [group=" + group + ", applier=B, holder=A]", e.getMessage());
         assertNull(s.tryLock(b, 1000));
+        // after its timeout B enters the queue again
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        Future<SyncLock> waiting = pool.submit(() -> s.lock(b, 5000, 3000));
+        for (int i = 0; i < 20 && s.getQueueSize() < 2; i++) {
+            JBolt.sleep(10);
+        }
+        assertEquals(2L, s.getQueueSize());
         s.unlock(lockA);
+        s.unlock(waiting.get(3, TimeUnit.SECONDS));
+        pool.shutdown();
         assertEquals(0L, s.getQueueSize());
 
         assertEquals(42, s.exec(b, 5000, 1000).compute(() -> 42));
@@ -48,6 +62,9 @@ class DistributedSynchronizationTest {
             JBolt.sleep(600);
             assertNull(s.tryLock(a, 100));
         });
+        // unlock ended the renewal: a new lock without renewal ends with its lease
+        s.lock(b, 300, 1000);
+        JBolt.sleep(600);
         SyncLock again = s.tryLock(a, 1000);
         assertNotNull(again);
         s.unlock(again);

@@ -14,7 +14,7 @@ import org.ixvodex.jbolt.framework.common.util.Ss;
  * Redis连接配置，默认连接 localhost:6379 且不使用连接池。
  */
 public class RedisCacheConfig {
-    private static final Pattern PATTERN_DURATION = Pattern.compile("^(-?\\d+)\\s*(ms|s|m|h|d)?$");
+    private static final Pattern PATTERN_DURATION = Pattern.compile("^(-?\\d+)\\s*(ms|s|m)?$");
 
     private String host = "localhost";
     private int port = 6379;
@@ -68,8 +68,6 @@ public class RedisCacheConfig {
         switch (Ss.bvl(matcher.group(2), "ms")) {
             case "s": return Duration.ofSeconds(amount);
             case "m": return Duration.ofMinutes(amount);
-            case "h": return Duration.ofHours(amount);
-            case "d": return Duration.ofDays(amount);
             default: return Duration.ofMillis(amount);
         }
     }

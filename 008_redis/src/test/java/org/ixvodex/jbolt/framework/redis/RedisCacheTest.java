@@ -6,11 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -129,6 +135,29 @@ class RedisCacheTest {
         assertFalse(c.exists("m3"));
         assertTrue(c1.exists("m3"));
         c1.remove("m3");
+    }
+
+    @Test
+    void oneFactoryGivesOneCacheANameAcrossThreads() throws Exception {
+        RedisConnectionFactory conns = DefaultRedisConnectionFactory.getFactory(new RedisCacheConfig());
+        ExecutorService pool = Executors.newFixedThreadPool(16);
+        try {
+            for (int f = 0; f < 100; f++) {
+                RedisCacheFactory factory = new DefaultRedisCacheFactory(conns);
+                List<Callable<RedisCache>> calls = new ArrayList<>();
+                for (int i = 0; i < 16; i++) {
+                    String name = "n" + i % 4;
+                    calls.add(() -> factory.getCache(name));
+                }
+                Set<RedisCache> caches = new HashSet<>();
+                for (Future<RedisCache> r : pool.invokeAll(calls, 5, TimeUnit.SECONDS)) {
+                    caches.add(r.get());
+                }
+                assertEquals(4, caches.size());
+            }
+        } finally {
+            pool.shutdownNow();
+        }
     }
 
     // R2

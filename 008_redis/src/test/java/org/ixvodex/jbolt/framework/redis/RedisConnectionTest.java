@@ -10,6 +10,7 @@ import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.List;
 
+import org.ixvodex.jbolt.framework.common.JBolt;
 import org.ixvodex.jbolt.framework.common.lang.JBoltException;
 import org.ixvodex.jbolt.framework.redis.impl.DefaultRedisCacheFactory;
 import org.ixvodex.jbolt.framework.redis.impl.DefaultRedisConnectionFactory;
@@ -42,25 +43,25 @@ class RedisConnectionTest {
         try (Jedis conn = direct.getConnection()) {
             assertEquals("PONG", conn.ping());
         }
-        RedisCache cache = DefaultRedisCacheFactory.getDefaultFactory().getCache("demo");
-        cache.set("p", 1);
-        assertEquals(1, (int) cache.get("p"));
-        cache.remove("p");
     }
 
     @Test
-    void directConnectionUsesConfiguredTimeout() {
-        RedisCacheConfig cfg = new RedisCacheConfig();
-        cfg.setTimeout(Duration.ofMillis(300));
-        RedisCache cache = DefaultRedisCacheFactory.getFactory(cfg).getCache("demo");
+    void directAndPooledConnectionsUseConfiguredTimeout() {
         // keeps the server busy for 800 ms
         String busy = "local t = redis.call('time') local s = t[1] * 1000000 + t[2]"
             + " repeat t = redis.call('time') until t[1] * 1000000 + t[2] - s > 800000 return 1";
-        JBoltException e = assertThrows(JBoltException.class, () -> cache.exec(busy, Long.class, List.of(), List.of()));
-        Throwable root = e;
-        while (null != root.getCause()) {
-            root = root.getCause();
+        for (boolean pooled : new boolean[] {false, true}) {
+            RedisCacheConfig cfg = new RedisCacheConfig();
+            cfg.setTimeout(Duration.ofMillis(300));
+            cfg.getJedis().getPool().setEnabled(pooled);
+            RedisCache cache = DefaultRedisCacheFactory.getFactory(cfg).getCache("demo");
+            JBoltException e = assertThrows(JBoltException.class, () -> cache.exec(busy, Long.class, List.of(), List.of()));
+            Throwable root = e;
+            while (null != root.getCause()) {
+                root = root.getCause();
+            }
+            assertInstanceOf(SocketTimeoutException.class, root);
+            JBolt.sleep(600); // lets the script end
         }
-        assertInstanceOf(SocketTimeoutException.class, root);
     }
 }

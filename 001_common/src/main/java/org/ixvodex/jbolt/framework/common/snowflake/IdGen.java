@@ -3,6 +3,8 @@ package org.ixvodex.jbolt.framework.common.snowflake;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.ixvodex.jbolt.framework.common.util.Ss;
+
 /**
  * Snowflake id generator: a 41-bit millisecond offset from the base timestamp, a 6-bit worker id
  * (0..63) and a 16-bit sequence per millisecond.
@@ -23,7 +25,7 @@ public class IdGen {
 
     public static IdGen getInstance(int workerId, long baseTimestamp) {
         if (workerId < 0 || workerId > MAX_WORKER_ID) {
-            throw new IllegalArgumentException("Worker id out of range. [worker=" + workerId + ", max=" + MAX_WORKER_ID + "]");
+            throw new IllegalArgumentException(Ss.format("Worker id out of range. [worker={}, max={}]", workerId, MAX_WORKER_ID));
         }
         return INSTANCES.computeIfAbsent(workerId + "@" + baseTimestamp, k -> new IdGen(workerId, baseTimestamp));
     }

@@ -1,7 +1,7 @@
 package org.ixvodex.jbolt.framework.redis.impl;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.ixvodex.jbolt.framework.redis.RedisCache;
 import org.ixvodex.jbolt.framework.redis.RedisCacheConfig;
@@ -13,7 +13,7 @@ import org.ixvodex.jbolt.framework.redis.RedisConnectionFactory;
  *
  */
 public class DefaultRedisCacheFactory implements RedisCacheFactory {
-    private final Map<String,RedisCache> CACHES=new HashMap<>();
+    private final Map<String,RedisCache> CACHES=new ConcurrentHashMap<>();
     private final RedisConnectionFactory connectionFactory;
     private static volatile RedisCacheFactory SELF;
     public static RedisCacheFactory getDefaultFactory(){

@@ -85,13 +85,11 @@ public class DefaultRedisConnectionFactory implements RedisConnectionFactory {
             poolConfig.setTimeBetweenEvictionRuns(poolCfg.getTimeBetweenEvictionRuns());
             poolConfig.setMaxWait(poolCfg.getMaxWait());
 
-            // The cast applies to the seconds before the multiplication, so a 2.5 s timeout gives
-            // 2000 ms.
             this.pool = new JedisPool(
                 poolConfig,
                 config.getHost(),
                 config.getPort(),
-                (int) config.getTimeout().getSeconds() * 1000, // 注意，接口是以毫秒来计时的
+                (int) config.getTimeout().toMillis(), // 注意，接口是以毫秒来计时的
                 config.getPassword(),
                 config.getDatabase()
             );

@@ -1,7 +1,9 @@
 package org.ixvodex.jbolt.framework.distribute.sync.impl.redis;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
 import org.ixvodex.jbolt.framework.common.lang.Stopwatch;
@@ -39,6 +41,8 @@ public class RedisSynchronizer extends AbstractSynchronizer {
 
     private final RedisCache cache;
     private final Set<String> queue = new HashSet<>();
+    /** The running renewal of each applier; unlock drops it, which ends that renewal. */
+    private final Map<String, Object> renewals = new ConcurrentHashMap<>();
 
     public RedisSynchronizer(SyncConfig config, RedisCache cache) {
         super(config);
@@ -123,6 +127,7 @@ public class RedisSynchronizer extends AbstractSynchronizer {
      * Both the set member and its item key are removed in one script so they stay in step.
      */
     private void leaveQueue(String id) {
+        queue.remove(id);
         cache.exec(
             " redis.call('srem', KEYS[1], ARGV[1])" +
             " redis.call('del', KEYS[2])" +
@@ -145,13 +150,15 @@ public class RedisSynchronizer extends AbstractSynchronizer {
 
     // 自动续期
     private void autoRenewal(SyncApplier applier, long leaseMilliseconds) {
+        Object renewal = new Object();
+        renewals.put(applier.getId(), renewal);
         JBolt.threadRun(() -> {
             // The renewal runs at two thirds of the lease, for example 3000 ms gives 2000 ms. A
             // lease under 3 ms gives 0, which is raised to 1 ms.
             JBolt.sleep(Math.max(leaseMilliseconds / 3 * 2, 1L));
-            // The loop ends once this applier's field is gone from LOCKER, meaning it was unlocked
-            // or expired. Each pass resets the lock and item-key TTLs to the lease.
-            while (cache.exec(
+            // The loop ends once unlock dropped this renewal or this applier's field is gone from
+            // LOCKER, meaning it expired. Each pass resets the lock and item-key TTLs to the lease.
+            while (renewals.get(applier.getId()) == renewal && cache.exec(
                 " if redis.call('hexists', KEYS[1], ARGV[1]) == 1 then" +
                 "   redis.call('pexpire', KEYS[1], ARGV[2])" +
                 "   local ttl = redis.call('pttl', KEYS[2])" +
@@ -251,11 +258,13 @@ public class RedisSynchronizer extends AbstractSynchronizer {
                     log.info("Unlock success. [group={}, applier={}]", config.getGroup(), lock.getHolderId());
                 }
                 // Dropping the id from the local set lets a later lock call by the same applier
-                // enqueue again.
+                // enqueue again; dropping its renewal ends the renewal thread.
                 queue.remove(lock.getHolderId());
+                renewals.remove(lock.getHolderId());
                 break;
             }
             case "expired" : {
+                queue.remove(lock.getHolderId());
                 String msg = Ss.format("Unlock rejected, the lock has expired. [group={}, applier={}]",
                     config.getGroup(), lock.getHolderId());
                 if (log.isInfoEnabled()) { log.info(msg); }
