@@ -9,6 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.ixvodex.jbolt.framework.common.util.Os;
+import org.ixvodex.jbolt.framework.common.util.Ss;
+
 /**
  * The result of one call. The whole body is read before the connection closes, so every body
  * accessor starts from the first byte. A 4xx or 5xx status is a normal Response.
@@ -92,7 +95,7 @@ public class Response {
 	}
 
 	private static Charset toCharset(String charset) {
-		String name = null == charset ? "" : charset.trim().replace("\"", "").replace("'", "");
-		return name.isEmpty() ? StandardCharsets.UTF_8 : Charset.forName(name);
+		String name = Ss.isBlank(charset) ? "" : charset.trim().replace("\"", "").replace("'", "");
+		return Os.isEmpty(name) ? StandardCharsets.UTF_8 : Charset.forName(name);
 	}
 }

@@ -13,6 +13,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
+import org.ixvodex.jbolt.framework.common.util.Os;
 
 /**
  * Sends one Request over HttpURLConnection and reads the whole Response. Failures leave as a
@@ -73,7 +74,7 @@ public class Sender {
 			return false;
 		}
 		List<Class<? extends Exception>> types = request.getRetryExceptions();
-		if (null == types || types.isEmpty()) {
+		if (Os.isEmpty(types)) {
 			return e instanceof IOException;
 		}
 		return types.stream().anyMatch(type -> type.isInstance(e));

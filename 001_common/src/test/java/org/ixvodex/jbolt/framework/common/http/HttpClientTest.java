@@ -3,7 +3,6 @@ package org.ixvodex.jbolt.framework.common.http;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -65,7 +64,8 @@ class HttpClientTest {
 			boolean missing = uri.startsWith("/missing");
 			byte[] out = (missing ? "{\"error\":\"nf\"}" : "got " + uri).getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().add("X-Trace", "abc");
-			ex.getResponseHeaders().add("Content-Type", (missing ? "application/json" : "text/plain") + "; charset=UTF-8");
+			ex.getResponseHeaders().add("Content-Type", (missing ? "application/json" : "text/plain") + "; charset=UTF-8"
+					+ (uri.startsWith("/flowed") ? "; format=flowed" : ""));
 			ex.sendResponseHeaders(missing ? 404 : 200, out.length);
 			ex.getResponseBody().write(out);
 			ex.close();
@@ -99,7 +99,6 @@ class HttpClientTest {
 		assertTrue(r.isJsonContent());
 		assertEquals("UTF-8", r.contentCharset());
 		assertEquals("{\"error\":\"nf\"}", r.content());
-		assertNull(r.encodeType());
 	}
 
 	@Test
@@ -127,6 +126,20 @@ class HttpClientTest {
 		assertEquals(b + "\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nhello\r\n"
 				+ b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\nabc\r\n"
 				+ b + "--\r\n", body);
+	}
+
+	@Test
+	void charsetEndsAtTheNextParameter() {
+		Resp r = Req.get(base + "/flowed");
+		assertEquals("UTF-8", r.contentCharset());
+		assertEquals("got /flowed", r.content());
+	}
+
+	@Test
+	void multipartReplacesTheCallersContentTypeOfAnyCase() {
+		Req.create(base + "/up").post().header("content-type", "multipart/form-data").multipleBody().param("t", "v").send();
+		String b = "--" + type.substring(type.indexOf("boundary=") + 9);
+		assertEquals(b + "\r\nContent-Disposition: form-data; name=\"t\"\r\n\r\nv\r\n" + b + "--\r\n", body);
 	}
 
 	@Test

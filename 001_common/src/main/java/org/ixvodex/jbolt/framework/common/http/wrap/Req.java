@@ -530,8 +530,9 @@ public class Req {
 				}
 				this.request.setData(this.sendData = Json.toJson(params, formatter.compact().wrapKey()));
 			} else if ("multi".equals(bodyType)) {
-				// Always replaces any Content-Type the caller set. A new random boundary is made
-				// on each call.
+				// Always replaces any Content-Type the caller set, whatever its case. A new random
+				// boundary is made on each call.
+				header.keySet().removeIf("Content-Type"::equalsIgnoreCase);
 				header("Content-Type", "multipart/form-data; boundary=---jbolt" + Rs.nextHexString(8));
 			} else {
 				// Form body. When params is empty this becomes "" instead of null.

@@ -17,10 +17,10 @@ import org.ixvodex.jbolt.framework.common.util.Ss;
 public class Resp {
 
 	/**
-	 * Takes everything after "charset=" to the end of the header. For example, "text/html;
-	 * charset=GBK" gives "GBK". Quotes or later parameters are kept as they are.
+	 * Takes what follows "charset=" up to the next ";". For example, "text/html;
+	 * charset=GBK; format=flowed" gives "GBK". Quotes are kept as they are.
 	 */
-	private final static Pattern PATTERN_CONTENT_CHARSET = Pattern.compile(";\\s*charset=(.*?)$",
+	private final static Pattern PATTERN_CONTENT_CHARSET = Pattern.compile(";\\s*charset=([^;]*)",
 			Pattern.CASE_INSENSITIVE);
 
 	private final Req req;

@@ -69,7 +69,7 @@ public class MainThread<T, R> implements Runnable {
     scheduler.scheduleLock.lock();
     try {
       // 检查是否有足够的工作线程可用
-      while (scheduler.workingWorkers.get() >= scheduler.config.getMaxWorkThread()) {
+      while (scheduler.isRunning() && scheduler.workingWorkers.get() >= scheduler.config.getMaxWorkThread()) {
         if (log.isDebugEnabled()) {
           log.debug("[{}][{}] waiting for workers on condition 'hasAvailableWorkers'...", scheduler.getName(), name);
         }

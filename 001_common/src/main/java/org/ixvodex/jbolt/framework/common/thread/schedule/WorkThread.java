@@ -93,8 +93,6 @@ class WorkThread<T, R> implements Runnable {
         } finally {
             // 工作线程真正被销毁的地方
             if (TaskScheduler.log.isInfoEnabled()) TaskScheduler.log.info("[{}][{}] stopped.", scheduler.getName(), name);
-            // 仍有等待计数时减少等待中的工作线程数
-            if (scheduler.waitingWorkers.get() > 0) scheduler.waitingWorkers.decrementAndGet();
             // 更新销毁线程数 标识
             scheduler.workersTerminationLatch.countDown();
         }

@@ -22,7 +22,7 @@ class TaskSchedulerTest {
     private final List<WorkErrorWrapper<String>> errors = Collections.synchronizedList(new ArrayList<>());
     private final List<Long> errorTimes = Collections.synchronizedList(new ArrayList<>());
 
-    private TaskScheduler<String, Integer> scheduler(int failuresOfBb, int retryMillis, String... tasks) {
+    private TaskScheduler<String, Integer> scheduler(int workers, int failuresOfBb, int retryMillis, String... tasks) {
         AtomicBoolean first = new AtomicBoolean(true);
         AtomicInteger failures = new AtomicInteger(failuresOfBb);
         List<TaskWrapper<String>> wrapped = new ArrayList<>();
@@ -30,7 +30,7 @@ class TaskSchedulerTest {
             wrapped.add(TaskWrapper.wrap("t" + (i + 1), tasks[i]));
         }
         return TaskScheduler.<String, Integer>builder()
-                .name("test").maxWorkThread(4)
+                .name("test").maxWorkThread(workers)
                 .maxWaitExtractionTaskSleep(100, TimeUnit.MILLISECONDS)
                 .workThreadRetryInterval(retryMillis, TimeUnit.MILLISECONDS)
                 .taskProvider(n -> first.getAndSet(false) ? wrapped : List.of())
@@ -61,7 +61,7 @@ class TaskSchedulerTest {
 
     @Test
     void processesEveryProvidedTaskAndCollectsResultsAndErrors() throws InterruptedException {
-        TaskScheduler<String, Integer> s = scheduler(1, 10, "a", "bb", "ccc");
+        TaskScheduler<String, Integer> s = scheduler(4, 1, 10, "a", "bb", "ccc");
         s.start();
         waitFor(() -> results.size() == 3);
         s.stop();
@@ -84,7 +84,7 @@ class TaskSchedulerTest {
 
     @Test
     void retriesAFailedTaskAfterTheIntervalAndKeepsTheWorkingCount() throws InterruptedException {
-        TaskScheduler<String, Integer> s = scheduler(2, 100, "bb");
+        TaskScheduler<String, Integer> s = scheduler(4, 2, 100, "bb");
         s.start();
         waitFor(() -> results.size() == 1 && s.getActiveWorkers() <= 0);
         assertEquals(0, s.getActiveWorkers());
@@ -92,5 +92,29 @@ class TaskSchedulerTest {
         assertEquals(2, errors.size());
         assertTrue(errorTimes.get(1) - errorTimes.get(0) >= 100);
         assertEquals(2, results.get(0).getResult());
+    }
+
+    @Test
+    void stopEndsEveryThreadWhileAFailedTaskIsRequeued() throws InterruptedException {
+        TaskScheduler<String, Integer> s = scheduler(1, Integer.MAX_VALUE, 50, "bb");
+        s.start();
+        Thread.sleep(300);
+        s.stop(2000);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("test-")) {
+                t.join(2000);
+                assertFalse(t.isAlive(), t.getName());
+            }
+        }
+    }
+
+    @Test
+    void stopLeavesNoWaitingWorkers() throws InterruptedException {
+        TaskScheduler<String, Integer> s = scheduler(4, 0, 10, Collections.nCopies(16, "a").toArray(new String[0]));
+        s.start();
+        waitFor(() -> results.size() == 16 && s.getWaitingWorkers() == 4);
+        s.stop(2000);
+        assertEquals(0, s.getWaitingWorkers());
+        assertEquals(4, s.getIdleWorkers());
     }
 }
