@@ -1,13 +1,11 @@
 package org.ixvodex.jbolt.framework.common.lang;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
 import org.ixvodex.jbolt.framework.common.reflect.ClassDefiner;
 import org.ixvodex.jbolt.framework.common.reflect.ClassFinder;
-import org.ixvodex.jbolt.framework.common.util.Cls;
 
 /**
  * 动态的ClassLoader
@@ -69,12 +67,12 @@ public class JBoltClassLoader extends ClassLoader {
                 return target;
             }
 
-            List<ClassDefiner> definers = this.finder.find(Cls.classFilter().nameRegex(name), true);
-            if (definers.isEmpty()) {
+            // Looked up by exact name, so nested classes ("$") are found too.
+            ClassDefiner definer = this.finder.findByName(name);
+            if (null == definer) {
                 throw new ClassNotFoundException(name);
             }
 
-            ClassDefiner definer = definers.get(0);
             target = this.defineClass(name, definer.getBytecodes());
             this.loaded.put(name, target);
             return target;

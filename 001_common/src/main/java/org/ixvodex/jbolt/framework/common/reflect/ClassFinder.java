@@ -145,9 +145,9 @@ public class ClassFinder {
         Counter scanCount = Counter.wrap();
         Fs.eachFiles(dir, Fs.FILE, true, CLASS_FILE_NAME_FILTER, file -> {
             try {
-                // Names containing "$" are nested or anonymous classes and are skipped. Only
-                // top-level classes are defined.
-                if (Ss.endsWithIgnoreCase(file.getName(), ".class") && !file.getName().contains("$")) {
+                // Nested and anonymous classes ("$" in the name) are kept too, for the framework's
+                // loader; find() leaves them out.
+                if (Ss.endsWithIgnoreCase(file.getName(), ".class")) {
                     byte[] bytecodes = Fs.read(file);
                     ClassInfo classInfo = BytecodeParser.parseToMembers(bytecodes);
                     // The name is known only after parsing, so the duplicate check has to come
@@ -184,7 +184,7 @@ public class ClassFinder {
         Counter scanCount = Counter.wrap();
         Jars.each(jarFile, Jars.FILE, true, CLASS_FILE_NAME_FILTER, (jar, entry) -> {
             try {
-                if (Ss.endsWithIgnoreCase(entry.getName(), ".class") && !entry.getName().contains("$")) {
+                if (Ss.endsWithIgnoreCase(entry.getName(), ".class")) {
                     byte[] bytecodes = Ios.readBytesAndClose(jar.getInputStream(entry));
                     ClassInfo classInfo = BytecodeParser.parseToMembers(bytecodes);
                     if (DEFINERS.containsKey(classInfo.getClassName())) {
@@ -242,6 +242,10 @@ public class ClassFinder {
         List<ClassDefiner> rs = new ArrayList<>();
         Integer modifiers;
         for (ClassDefiner definer : DEFINERS.values()) {
+            // Nested and anonymous classes are kept for findByName only.
+            if (definer.getClassName().contains("$")) {
+                continue;
+            }
             try {
                 modifiers = definer.getClassInfo().getAccessFlags();
             } catch (Exception e) {
@@ -287,6 +291,14 @@ public class ClassFinder {
             }
         }
         return rs;
+    }
+
+    /**
+     * the definer of the class of that exact name, nested classes included, or null
+     */
+    public ClassDefiner findByName(String className) {
+        init();
+        return DEFINERS.get(className);
     }
 
     /**

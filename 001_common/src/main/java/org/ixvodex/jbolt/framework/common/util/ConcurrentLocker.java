@@ -18,11 +18,13 @@ public class ConcurrentLocker {
 	private final Map<Object, Lock> locks = new ConcurrentHashMap<>();
 
 	public Lock lock(Object key) {
-		// computeIfAbsent ensures that concurrent callers with equal keys all share one Lock
-		// instance.
-		Lock lock = this.locks.computeIfAbsent(key, k -> new Lock(k));
-		lock.increment();
-		return lock;
+		// compute creates and increments atomically for the key, so concurrent callers with equal
+		// keys all share one Lock instance and no unlock can remove it in between.
+		return this.locks.compute(key, (k, v) -> {
+			Lock lock = null == v ? new Lock(k) : v;
+			lock.increment();
+			return lock;
+		});
 	}
 
 	public Lock getLock(Object key) {

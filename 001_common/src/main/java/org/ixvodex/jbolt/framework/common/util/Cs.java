@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -46,22 +47,17 @@ public final class Cs {
 			return objs;
 		}
 		List<T> list = new ArrayList<>(objs.length);
-		Class<?> eleType = null;
+		Class<?> eleType = objs.getClass().getComponentType();
 		for (T obj : objs) {
 			// Keeps elements that are neither identical to val nor equal to it; null elements are
 			// kept unless val is null.
 			if (obj != val && (null == obj || !obj.equals(val))) {
-				// The result's component type is the runtime class of the first kept non-null
-				// element, not T's declared type.
-				if (null == eleType && obj != null) {
-					eleType = obj.getClass();
-				}
 				list.add(obj);
 			}
 		}
-		// When every element was removed, a plain zero-length Object[] is returned.
+		// The result's component type is the input array's component type, also when every element was removed.
 		if (list.isEmpty()) {
-			return cast(new Object[0]);
+			return cast(Array.newInstance(eleType, 0));
 		}
 		return list.toArray((T[]) Array.newInstance(eleType, 0));
 	}
@@ -209,7 +205,7 @@ public final class Cs {
 			return false;
 		}
 		for (T element : array) {
-			if (element.equals(item)) {
+			if (Objects.equals(element, item)) {
 				return true;
 			}
 		}
@@ -658,8 +654,8 @@ public final class Cs {
 		if (Os.isEmpty(map)) {
 			return "";
 		}
-		kvWith = Ss.bvl(kvWith);
-		with = Ss.bvl(with);
+		kvWith = Ss.nvl(kvWith);
+		with = Ss.nvl(with);
 		StringBuilder s = new StringBuilder();
 		for (Entry<?, ?> entry : map.entrySet()) {
 			// When present, fn receives the tag "key" or "value" with the stringified part and

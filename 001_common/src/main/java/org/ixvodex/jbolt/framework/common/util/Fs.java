@@ -435,7 +435,7 @@ public class Fs {
 
         if(cacheDirs){
             for(File file:dirs){
-                if(eachDirs && (null==fileNamePattern || fileNamePattern.matcher(file.getAbsolutePath()).find())){
+                if(eachDirs && (null==fileNamePattern || fileNamePattern.matcher(file.getAbsolutePath().substring(length)).find())){
                     try{
                         callback.process(file);
                     }catch (BreakException e){

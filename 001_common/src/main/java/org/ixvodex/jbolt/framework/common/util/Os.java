@@ -1081,29 +1081,29 @@ public final class Os {
                                         }
                                     } else if (Cls.isList(targetField.getType())) {
                                         // A list field gets a new instance of its declared type
-                                        // holding deep copies of the source list's or array's
-                                        // items. Any other kind of source leaves the new list
+                                        // holding the source list's or array's items, beans
+                                        // deep-copied. Any other kind of source leaves the new list
                                         // empty.
                                         Mirror<?> mirror = Mirror.me(targetField.getType());
                                         targetValue = mirror.newInstance();
                                         if (Cls.isList(srcValue.getClass())) {
                                             for (Object item : ((List<?>) srcValue)) {
-                                                ((List<Object>) targetValue).add(JBolt.cast(copyBean(item, true)));
+                                                ((List<Object>) targetValue).add(deepItem(item));
                                             }
                                         } else if (Cls.isArray(srcValue.getClass())) {
                                             int l = Array.getLength(srcValue);
                                             for (int i = 0; i < l; i++) {
-                                                ((List<Object>) targetValue).add(JBolt.cast(copyBean(Array.get(srcValue, i), true)));
+                                                ((List<Object>) targetValue).add(deepItem(Array.get(srcValue, i)));
                                             }
                                         }
                                     } else if (Cls.isMap(targetField.getType())) {
                                         // A map field keeps the source keys and deep-copies only
-                                        // the values.
+                                        // the bean values.
                                         Mirror<?> mirror = Mirror.me(targetField.getType());
                                         targetValue = mirror.newInstance();
                                         if (Cls.isMap(srcValue.getClass())) {
                                             for (Map.Entry<?, ?> item : ((Map<?, ?>) srcValue).entrySet()) {
-                                                ((Map<Object, Object>) targetValue).put(JBolt.cast(item.getKey()), JBolt.cast(copyBean(item.getValue(), true)));
+                                                ((Map<Object, Object>) targetValue).put(JBolt.cast(item.getKey()), deepItem(item.getValue()));
                                             }
                                         }
                                     } else {
@@ -1124,6 +1124,11 @@ public final class Os {
             }
         }
         return target;
+    }
+
+    // In deep mode only bean items are copied; other values and null pass through.
+    private static Object deepItem(Object item) {
+        return null != item && Cls.isPojo(item.getClass()) ? copyBean(item, true) : item;
     }
 
 

@@ -212,15 +212,9 @@ public final class Rs {
      * @return BigInteger
      */
     public static BigInteger nextBigInteger(BigInteger min, BigInteger max) {
-        BigInteger bigInteger = max.subtract(min);
-        BigInteger rs = new BigInteger(max.bitLength(), RANDOM);
-        if (rs.compareTo(min) < 0) {
-            rs = rs.add(min);
-        }
-        if (rs.compareTo(bigInteger) > 0) {
-            rs = rs.mod(bigInteger).add(min);
-        }
-        return rs;
+        // Both bounds are inclusive; 64 extra bits keep the modulo near uniform over max - min + 1 values.
+        BigInteger bigInteger = max.subtract(min).add(BigInteger.ONE);
+        return new BigInteger(bigInteger.bitLength() + 64, RANDOM).mod(bigInteger).add(min);
     }
 
     /**

@@ -453,20 +453,23 @@ public class Ts {
         format = format.replaceAll(dateReg, "dd");
         format = format.replaceAll(zoneReg, "zzz");
 
-        // A day name in either language selects Locale.ENGLISH. Otherwise a month name selects
-        // Locale.CHINA. Otherwise the JVM default locale is used. The locale decides which names
-        // the formatter will accept.
-        if (Pattern.compile(daysReg).matcher(str).find() || Pattern.compile(daysChinaReg).matcher(str).find()) {
-            sdf = new SimpleDateFormat(format, Locale.ENGLISH);
-        } else {
-            if (Pattern.compile(monthsReg).matcher(str).find() || Pattern.compile(monthsChinaReg).matcher(str).find()) {
-                sdf = new SimpleDateFormat(format, Locale.CHINA);
-            } else {
-                sdf = new SimpleDateFormat(format);
-            }
-        }
-        // Any failure here is reported with the input string quoted in the message.
+        // Any failure here, building the formatter too, is reported with the input string quoted
+        // in the message.
         try {
+            // A day name in either language selects Locale.ENGLISH. Otherwise a month name selects
+            // Locale.CHINA. Otherwise the JVM default locale is used. The locale decides which names
+            // the formatter will accept.
+            if (Pattern.compile(daysReg).matcher(str).find() || Pattern.compile(daysChinaReg).matcher(str).find()) {
+                sdf = new SimpleDateFormat(format, Locale.ENGLISH);
+            } else {
+                if (Pattern.compile(monthsReg).matcher(str).find() || Pattern.compile(monthsChinaReg).matcher(str).find()) {
+                    sdf = new SimpleDateFormat(format, Locale.CHINA);
+                } else {
+                    sdf = new SimpleDateFormat(format);
+                }
+            }
+            // Text without a zone is read in defaultTimeZone(); a zone written in the text wins.
+            sdf.setTimeZone(DEFAULT_TIME_ZONE);
             return date(str, sdf);
         } catch (Exception e) {
             throw JBolt.makeThrow("can't parse date string '%s'.", str);
@@ -726,7 +729,7 @@ public class Ts {
                                 if (beginCalendar.datesOfMonth() >= beginDate) {
                                     beginCalendar.date(beginDate);
                                 } else {
-                                    beginCalendar.monthEnd();
+                                    beginCalendar.date(beginCalendar.datesOfMonth());
                                 }
 
                                 if (beginCalendar.timestampValue() > endCalendar.timestampValue()) {
@@ -756,6 +759,7 @@ public class Ts {
                         // plain division. Only months, years and days come from the calendar walk.
                         if (interval.months > 0L) {
                             interval.level = 5;
+                            interval.totalMonths = interval.months;
                         }
                         if (interval.months >= 12L) {
                             interval.totalYears = interval.years = interval.months / 12L;

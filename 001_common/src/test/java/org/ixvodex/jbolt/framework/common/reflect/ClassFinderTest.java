@@ -6,8 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.tools.ToolProvider;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
+import org.ixvodex.jbolt.framework.common.lang.JBoltClassLoader;
 import org.ixvodex.jbolt.framework.common.util.Cls;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,5 +58,37 @@ class ClassFinderTest {
         assertEquals(List.of("org.demo.Qux"), find(ClassFinder.create(paths, new String[] { "org.demo.*" })));
         assertEquals(List.of("com.acme.Foo"), find(acme));
         assertEquals(List.of("com.acme.Foo", "org.demo.Qux"), find(ClassFinder.create(paths, null)));
+    }
+
+    private static Path jar(Path jar, Path root, String... entries) throws Exception {
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+            for (String entry : entries) {
+                out.putNextEntry(new JarEntry(entry));
+                out.write(Files.readAllBytes(root.resolve(entry)));
+            }
+        }
+        return jar;
+    }
+
+    @Test
+    void theLoaderFindsNestedClassesInANestedJar() throws Exception {
+        Path src = Files.writeString(Files.createDirectories(dir.resolve("src/demo/deep")).resolve("Deep2.java"),
+                "package demo.deep; public class Deep2 { static class Part {} public Object part() { return new Part(); } }");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.resolve("bin").toString(), src.toString()));
+        jar(dir.resolve("inner.jar"), dir.resolve("bin"), "demo/deep/Deep2.class", "demo/deep/Deep2$Part.class");
+        String outer = jar(dir.resolve("outer.jar"), dir, "inner.jar").toString();
+        assertEquals(List.of("demo.deep.Deep2"), find(ClassFinder.create(new String[] { outer }, null)));
+
+        String classPath = System.getProperty("java.class.path");
+        System.setProperty("java.class.path", outer);
+        JBoltClassLoader loader;
+        try {
+            loader = new JBoltClassLoader(getClass().getClassLoader(), "demo.deep");
+        } finally {
+            System.setProperty("java.class.path", classPath);
+        }
+        Class<?> deep = loader.loadClass("demo.deep.Deep2");
+        Object part = deep.getMethod("part").invoke(deep.getConstructor().newInstance());
+        assertEquals("demo.deep.Deep2$Part", part.getClass().getName());
     }
 }

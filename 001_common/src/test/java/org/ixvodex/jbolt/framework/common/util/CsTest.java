@@ -1,6 +1,8 @@
 package org.ixvodex.jbolt.framework.common.util;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,5 +27,16 @@ class CsTest {
         map.put("b", 2);
         assertEquals("a=1, b=2", Cs.join(map, "=", ", ", null));
         assertEquals("a=1b=2", Cs.join(map, "=", "", null));
+        assertEquals("a=1 b=2", Cs.join(map, "=", " ", null));
+    }
+
+    @Test
+    void withoutKeepsTheArrayTypeAndContainsTakesNull() {
+        String[] none = Cs.without(new String[] { "a", "a" }, "a");
+        assertEquals(0, none.length);
+        Number[] rest = Cs.without(new Number[] { 1, 2.5, 3 }, 3);
+        assertArrayEquals(new Number[] { 1, 2.5 }, rest);
+        assertEquals(Number[].class, rest.getClass());
+        assertTrue(Cs.contains(new String[] { null, "y" }, "y"));
     }
 }

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,5 +37,8 @@ class FsTest {
         List<String> seen = new ArrayList<>();
         Fs.eachFiles(dir, Fs.FileType.DIRECTORY, true, f -> seen.add(f.getName()));
         assertEquals(List.of("a", "b"), seen);
+        seen.clear();
+        Fs.eachFiles(dir, Fs.FileType.DIRECTORY, true, Pattern.compile("^a$"), f -> seen.add(f.getName()));
+        assertEquals(List.of("a"), seen);
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -14,6 +16,8 @@ class OsTest {
     public static class Bean implements Serializable {
         public String name;
         public Integer age;
+        public List<Object> tags;
+        public Map<String, Object> extra;
     }
 
     // C15
@@ -35,5 +39,20 @@ class OsTest {
         assertNotSame(target, copy);
         assertEquals(3, copy.age);
         assertEquals("n", Os.<Bean>unSerialize(Os.serialize(bean)).name);
+    }
+
+    @Test
+    void deepCopyCopiesBeansInContainersAndPassesOtherValues() {
+        Bean bean = new Bean();
+        bean.name = "in";
+        Bean src = new Bean();
+        src.tags = new ArrayList<>(List.of("a", "b", bean));
+        src.extra = new HashMap<>(Map.of("k", 1));
+        Bean copy = Os.copyBean(src, true);
+        assertEquals(List.of("a", "b"), copy.tags.subList(0, 2));
+        assertNotSame(bean, copy.tags.get(2));
+        assertEquals("in", ((Bean) copy.tags.get(2)).name);
+        assertNotSame(src.extra, copy.extra);
+        assertEquals(Map.of("k", 1), copy.extra);
     }
 }
