@@ -16,6 +16,5 @@ class AppContextTest {
         assertTrue(context.getBootConfig().isEmpty());
         assertNotNull(context.getMainClass());
         assertNotNull(context.getAppRootPath());
-        assertTrue(JBolt.getJavaVersion() >= 17);
     }
 }

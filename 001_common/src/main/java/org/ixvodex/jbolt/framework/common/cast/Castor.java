@@ -92,7 +92,7 @@ public class Castor {
                 return JBolt.cast(number);
             }
         }
-        if (Set.class.isAssignableFrom(toType) && (value instanceof Collection || Cls.isArray(value.getClass()))) {
+        if (Cls.isSet(toType) && (value instanceof Collection || Cls.isArray(value.getClass()))) {
             Set<Object> set = new LinkedHashSet<>();
             Cs.each(value, (i, e) -> set.add(e));
             return JBolt.cast(set);
@@ -192,11 +192,11 @@ public class Castor {
             return "StringArray";
         } else if (toType.isArray() && !toType.getComponentType().isPrimitive()) {
             return "ObjectArray";
-        } else if (List.class.isAssignableFrom(toType)) {
+        } else if (Cls.isList(toType)) {
             return "List";
-        } else if (Map.class.isAssignableFrom(toType)) {
+        } else if (Cls.isMap(toType)) {
             return "Map";
-        } else if (Enum.class.isAssignableFrom(toType)) {
+        } else if (Cls.isEnum(toType)) {
             return "Enum";
         } else if (Object.class == toType) {
             return "Object";

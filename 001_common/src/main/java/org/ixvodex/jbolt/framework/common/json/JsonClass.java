@@ -20,7 +20,7 @@ public class JsonClass {
      * 加解密用的KEY
      */
     private static final byte[] ENC_KEY = Codes.base64Decode("zSqQVcpHitHaKHFi3BVyNw==");
-    private static final String REGEX_SAFE_ECN = "^[0-9a-zA-Z_\\-/=]+$";
+    private static final String REGEX_SAFE_ECN = "^[0-9a-zA-Z+/=]+$";
 
     /**
      * 用AES/ECB/PKCS5Padding 加密类型名称信息
@@ -31,7 +31,7 @@ public class JsonClass {
     static String makeSafeEcn(String className) {
         final byte[] dataSource = className.getBytes(StandardCharsets.UTF_8);
         final byte[] encrypted = Es.aesEncryptByEcbPkcs5Padding(dataSource, ENC_KEY);
-        return Codes.base64UrlEncode(encrypted);
+        return Codes.base64Encode(encrypted);
     }
 
     /**

@@ -138,6 +138,10 @@ public final class BytecodeParser {
      * 生成最基础的解析好的字节码对象, 包括常量池
      */
     public static ClassInfo parseToMembers(byte[] bytecodes) {
+        // The magic number is checked before anything is read, so parse() tests it first too.
+        if (!isBytecodes(bytecodes)) {
+            throw JBolt.makeThrow("Bytes is not a valid format class bytecode file.");
+        }
         // The reader starts at the first byte, so every offset recorded in this pass is an
         // absolute position in the array.
         BytesReader reader = new BytesReader(bytecodes);
@@ -183,11 +187,6 @@ public final class BytecodeParser {
      * 生成剩余的解析好的字节码对象
      */
     public static ClassInfo parseFromMembers(byte[] bytecodes, ClassInfo info) {
-        // The magic number is checked here and not in parseToMembers, so through parse() it is
-        // tested only after the header and constant pool have already been read.
-        if (!isBytecodes(bytecodes)) {
-            throw JBolt.makeThrow("Bytes is not a valid format class bytecode file.");
-        }
         BytesReader reader = new BytesReader(bytecodes);
         // A fresh reader is positioned by skipping the bytes already consumed by parseToMembers,
         // so this method only gives correct results when the info came from parseToMembers over

@@ -1,6 +1,7 @@
 package org.ixvodex.jbolt.framework.common.util;
 
 import java.lang.annotation.Annotation;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
@@ -15,6 +16,7 @@ import java.time.temporal.TemporalAccessor;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -336,11 +338,13 @@ public final class Cls {
         List<Constructor<?>> rs = new ArrayList<>();
         if (null != type) {
             for (Constructor<?> c : type.getDeclaredConstructors()) {
-                if (!c.isSynthetic() && matchPublic(f.isPublic, c) && matchTypes(f.parameterTypes, c.getParameterTypes())) {
+                if (!c.isSynthetic() && matchPublic(f.isPublic, c) && matchTypes(f.parameterTypes, c.getParameterTypes(), false)) {
                     rs.add(c);
                 }
             }
         }
+        // where overloads compete, the exact match comes first
+        rs.sort(Comparator.comparing(c -> !matchTypes(f.parameterTypes, c.getParameterTypes(), true)));
         return rs.toArray(new Constructor<?>[0]);
     }
 
@@ -373,9 +377,10 @@ public final class Cls {
     }
 
     /**
-     * null means any types; otherwise the same count, each one equal unless null.
+     * null means any types; otherwise the same count, each one equal unless null; unless exact, a
+     * parameter that accepts the given type matches too (int and Integer, a superclass its subclass).
      */
-    private static boolean matchTypes(Class<?>[] expected, Class<?>[] actual) {
+    private static boolean matchTypes(Class<?>[] expected, Class<?>[] actual, boolean exact) {
         if (null == expected) {
             return true;
         }
@@ -383,7 +388,8 @@ public final class Cls {
             return false;
         }
         for (int i = 0; i < expected.length; i++) {
-            if (null != expected[i] && expected[i] != actual[i]) {
+            if (null != expected[i] && expected[i] != actual[i] && (exact || !MethodType.methodType(actual[i])
+                    .wrap().returnType().isAssignableFrom(MethodType.methodType(expected[i]).wrap().returnType()))) {
                 return false;
             }
         }
@@ -536,7 +542,7 @@ public final class Cls {
             return !method.isSynthetic() && !method.isBridge() && matchName(nameRegex, method)
                     && matchStatic(isStatic, method) && matchPublic(isPublic, method)
                     && (null == returnType || returnType == method.getReturnType())
-                    && matchTypes(parameterTypes, method.getParameterTypes()) && matchAnnotations(annotations, method);
+                    && matchTypes(parameterTypes, method.getParameterTypes(), true) && matchAnnotations(annotations, method);
         }
     }
 

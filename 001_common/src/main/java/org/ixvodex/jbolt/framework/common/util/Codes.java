@@ -36,13 +36,6 @@ public class Codes {
     }
 
     /**
-     * url-safe alphabet ('-', '_'), with padding.
-     */
-    public static String base64UrlEncode(byte[] data) {
-        return Base64.getUrlEncoder().encodeToString(data);
-    }
-
-    /**
      * url-safe alphabet, padding optional; '+' and '/' of the standard alphabet are accepted too.
      */
     public static byte[] base64UrlDecode(String s) {

@@ -89,7 +89,7 @@ public class Kvs extends LinkedHashMap<String, Object> {
     }
 
     public String getString(String key, String defValue) {
-        return Os.toString(get(key), defValue);
+        return Os.toString(get(key), null, defValue);
     }
 
     public String getString(String key) {

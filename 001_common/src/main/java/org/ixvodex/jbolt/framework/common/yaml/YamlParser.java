@@ -249,14 +249,15 @@ public class YamlParser {
 
     private Object _parseValue(String value) {
 
-        // Only plain decimal integers and fractions become numbers: "-7" gives Integer and "1.5"
-        // gives Float, while "1e3", "+1" and ".5" stay strings. Quoted values also arrive here
+        // Only plain decimal integers and fractions become numbers: "-7" gives Integer (Long when
+        // too big for an int) and "1.5" gives Double, while "1e3", "+1" and ".5" stay strings. Quoted values also arrive here
         // after unescaping, so a quoted 42 still becomes a number.
         if (value.matches(REG_NUMBER)) {
             if (value.contains(".")) {
-                return Os.toFloat(value);
+                return Os.toDouble(value);
             } else {
-                return Os.toInteger(value);
+                Long number = Os.toLong(value);
+                return number == number.intValue() ? (Object) number.intValue() : number;
             }
         }
 

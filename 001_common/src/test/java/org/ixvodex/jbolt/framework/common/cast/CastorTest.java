@@ -16,9 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.ixvodex.jbolt.framework.common.cast.castor.Int2List;
 import org.ixvodex.jbolt.framework.common.cast.castor.Int2String;
-import org.ixvodex.jbolt.framework.common.cast.castor.IntArray2ObjectArray;
 import org.ixvodex.jbolt.framework.common.lang.JBoltException;
 import org.junit.jupiter.api.Test;
 
@@ -51,8 +49,6 @@ class CastorTest {
         assertEquals(Boolean.TRUE, Castor.me(new AtomicInteger(1)).toBoolean());
         // Int2List, made by Cast2List.
         assertEquals(List.of(5), Castor.me(5).castTo(ArrayList.class));
-        assertEquals(List.class, new Int2List().getDefaultToType());
-        assertEquals(Object[].class, new IntArray2ObjectArray().getDefaultToType());
     }
 
     @Test

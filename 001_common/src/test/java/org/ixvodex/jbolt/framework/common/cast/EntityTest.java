@@ -2,6 +2,7 @@ package org.ixvodex.jbolt.framework.common.cast;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +14,7 @@ import org.ixvodex.jbolt.framework.common.cast.entity.Entity;
 import org.ixvodex.jbolt.framework.common.cast.entity.annotation.Bean;
 import org.ixvodex.jbolt.framework.common.cast.entity.annotation.BeanField;
 import org.ixvodex.jbolt.framework.common.cast.entity.annotation.BeanMethod;
+import org.ixvodex.jbolt.framework.common.util.Ts;
 import org.junit.jupiter.api.Test;
 
 class EntityTest {
@@ -33,6 +35,17 @@ class EntityTest {
         public void setNick(String nick) {
             this.nick = "~" + nick;
         }
+    }
+
+    public static class Day {
+        @BeanField(format = "yyyy/MM/dd")
+        private Date day;
+    }
+
+    @Test
+    void fieldFormatParsesToo() {
+        Day day = (Day) Entity.getEntity(Day.class).parse(Map.of("day", "2024/05/06"), null);
+        assertEquals("2024-05-06", Ts.dateFormatter().format(day.day));
     }
 
     /**

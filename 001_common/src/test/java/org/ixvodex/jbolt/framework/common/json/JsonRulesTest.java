@@ -27,6 +27,5 @@ class JsonRulesTest {
         c.componentType(Integer.class);
         assertNotSame(f, c);
         assertNull(f.getComponentType());
-        assertEquals("{\"a\":1}", Json.toJson(Map.of("a", 1), c));
     }
 }

@@ -2,6 +2,7 @@ package org.ixvodex.jbolt.framework.common.reflect;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +13,7 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import org.ixvodex.jbolt.framework.common.lang.JBoltException;
 import org.ixvodex.jbolt.framework.common.reflect.bytecode.ClassInfo;
 import org.ixvodex.jbolt.framework.common.reflect.bytecode.MethodInfo;
 import org.junit.jupiter.api.Test;
@@ -69,5 +71,13 @@ class BytecodeParserTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         assertEquals(bytes.length, info.write(out));
         assertArrayEquals(bytes, out.toByteArray());
+    }
+
+    @Test
+    void notAClassFileFailsOnTheMagicNumber() {
+        for (byte[] bytes : new byte[][] { "some text".getBytes(), { 1, 2, 3 } }) {
+            JBoltException e = assertThrows(JBoltException.class, () -> BytecodeParser.parse(bytes));
+            assertEquals("Bytes is not a valid format class bytecode file.", e.getMessage());
+        }
     }
 }

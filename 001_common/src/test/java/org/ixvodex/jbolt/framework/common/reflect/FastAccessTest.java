@@ -61,6 +61,30 @@ class FastAccessTest {
         assertEquals(2, f.getValue(fin));
     }
 
+    public static class Calc {
+        final String how;
+
+        public Calc(int n) {
+            how = "int " + n;
+        }
+
+        public Calc(CharSequence s) {
+            how = "chars " + s;
+        }
+
+        public Calc(String s) {
+            how = "string " + s;
+        }
+    }
+
+    @Test
+    void mirrorFindsConstructorsThatAcceptTheArguments() {
+        Mirror<Calc> mirror = Mirror.me(Calc.class);
+        assertEquals("int 8", mirror.newInstance(8).how);
+        assertEquals("chars x", mirror.newInstance(new StringBuilder("x")).how);
+        assertEquals("string x", mirror.newInstance("x").how);
+    }
+
     @Test
     void mirrorMakesASetForSet() {
         assertEquals(LinkedHashSet.class, Mirror.me(Set.class).newInstance().getClass());

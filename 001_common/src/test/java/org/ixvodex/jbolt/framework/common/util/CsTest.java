@@ -19,6 +19,13 @@ class CsTest {
     }
 
     @Test
+    void getStringFallsBackToTheDefault() {
+        Kvs kvs = Kvs.create("port", 8080);
+        assertEquals("8080", kvs.getString("port", "dflt"));
+        assertEquals("dflt", kvs.getString("missing", "dflt"));
+    }
+
+    @Test
     void mapJoinCutsTheWholeSeparator() {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("a", 1);

@@ -18,4 +18,10 @@ class YamlTest {
         assertEquals(8080, ((Map<?, ?>) Yaml.toMap(yaml).get("server")).get("port"));
         assertEquals(List.of("a", "b"), Yaml.toList("- a\n- b\n"));
     }
+
+    @Test
+    void bigWholeNumbersAreLongsFractionsDoubles() {
+        assertEquals(Map.of("n", 7, "max", 10737418240L, "pi", 3.141592653589793, "v", 1.2),
+                Yaml.toMap("n: 7\nmax: 10737418240\npi: 3.141592653589793\nv: 1.2\n"));
+    }
 }

@@ -372,7 +372,7 @@ public class BeanEntity extends Entity<Object> {
 				}
 			}
 			if (null != val) {
-				val = Castor.me(val).castTo(realFieldType);
+				val = Castor.me(val).castTo(realFieldType, format);
 			}
 			// A null result leaves the property untouched instead of writing null.
 			if (null == val) {
