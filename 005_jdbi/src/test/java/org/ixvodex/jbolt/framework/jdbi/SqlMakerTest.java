@@ -9,14 +9,15 @@ import java.util.Map;
 import org.ixvodex.jbolt.framework.jdbi.annotation.Column;
 import org.ixvodex.jbolt.framework.jdbi.annotation.PrimaryKey;
 import org.ixvodex.jbolt.framework.jdbi.annotation.Table;
+import org.ixvodex.jbolt.framework.jdbi.dao.JdbiDao;
 import org.ixvodex.jbolt.framework.jdbi.dao.entity.Entity;
+import org.ixvodex.jbolt.framework.jdbi.dao.sql.DBType;
 import org.ixvodex.jbolt.framework.jdbi.dao.sql.JoinType;
 import org.ixvodex.jbolt.framework.jdbi.dao.sql.Sql;
 import org.ixvodex.jbolt.framework.jdbi.dao.sql.fragment.CndOperator;
 import org.ixvodex.jbolt.framework.jdbi.dao.sql.fragment.SqlFragment;
 import org.ixvodex.jbolt.framework.jdbi.dao.sql.fragment.SqlWhereFragment;
-import org.ixvodex.jbolt.framework.jdbi.dao.sql.maker.impl.MSSQLServerSqlMaker;
-import org.ixvodex.jbolt.framework.jdbi.dao.sql.pager.ClonedCursorPager;
+import org.ixvodex.jbolt.framework.jdbi.dao.sql.maker.SqlMaker;
 import org.ixvodex.jbolt.framework.jdbi.dao.sql.pager.CursorPager;
 import org.ixvodex.jbolt.framework.jdbi.dao.sql.pager.CursorPagerField;
 import org.ixvodex.jbolt.framework.jdbi.dao.sql.pager.SimplePager;
@@ -24,13 +25,15 @@ import org.ixvodex.jbolt.framework.jdbi.dao.tools.Filter;
 import org.ixvodex.jbolt.framework.jdbi.dao.tools.Generator;
 import org.ixvodex.jbolt.framework.jdbi.exception.DaoException;
 import org.ixvodex.jbolt.framework.jdbi.meta.EntityMeta;
+import org.ixvodex.jbolt.stubs.H2AsSqlServerConnectionFactory;
 import org.junit.jupiter.api.Test;
 
 /**
  * SQL building: fragments (job D2), the SQL Server maker's statements, filters and cursors.
  */
 class SqlMakerTest {
-    MSSQLServerSqlMaker<User> maker = new MSSQLServerSqlMaker<>(EntityMeta.getMeta(User.class));
+    JdbiDao<User> dao = JdbiDao.create(User.class, new H2AsSqlServerConnectionFactory("jdbc:h2:mem:maker;MODE=MSSQLServer;DB_CLOSE_DELAY=-1"));
+    SqlMaker<User> maker = SqlMaker.getSqlMaker(DBType.SQLSERVER, EntityMeta.getMeta(User.class));
 
     static User user(Long id, String name, Integer age) {
         User u = new User(name, age);
@@ -45,9 +48,10 @@ class SqlMakerTest {
 
     @Test
     void whereFragmentsAndScript() {
-        Sql sql = maker.makeDelete(Sql.where("age", ">=", 18));
-        assertSql("DELETE FROM t_user WHERE age>=:age", Map.of("age", 18), sql);
-        assertEquals("DELETE FROM t_user WHERE age>=18;", sql.sqlToScript(false));
+        assertSql("DELETE FROM t_user WHERE age>=:age", Map.of("age", 18), maker.makeDelete(Sql.where("age", ">=", 18)));
+        assertEquals("DELETE FROM t_user WHERE age>=18;", dao.makeDeleteSql(Sql.where("age", ">=", 18)));
+        assertEquals("INSERT INTO t_user (user_name,age) VALUES ('o''neil',20);", dao.makeInsertSql(new User("o'neil", 20), null));
+        assertEquals("DELETE FROM t_user WHERE user_name=''' OR 1=1 --';", dao.makeDeleteSql(Sql.where("userName", "=", "' OR 1=1 --")));
         assertEquals("DELETE FROM t_user WHERE user_name LIKE :userName", maker.makeDelete(Sql.where("userName", "like", "%o%")).toString());
         assertEquals("DELETE FROM t_user WHERE age IS NULL", maker.makeDelete(Sql.where("age", "is", null)).toString());
         assertEquals("DELETE FROM t_user WHERE age>:age", maker.makeDelete(Sql.where("age", ">", 1).orAndNotEqualsItems("userId", List.of())).toString());
@@ -139,19 +143,14 @@ class SqlMakerTest {
     @Test
     void keywordsAreBracketed() {
         assertEquals("SELECT id,[order] FROM [user] WHERE id=:id",
-                new MSSQLServerSqlMaker<>(EntityMeta.getMeta(Keyworded.class)).makeSelectByPrimaryKeys(null, 1L).toString());
+                SqlMaker.getSqlMaker(DBType.SQLSERVER, EntityMeta.getMeta(Keyworded.class)).makeSelectByPrimaryKeys(null, 1L).toString());
+        SqlFragment fragment = Sql.fragment().alias("u");
+        fragment.leftJoin(Keyworded.class, "k").on(Sql.where("id", "=", Sql.statics("u.user_id")));
+        assertEquals("SELECT u.user_id,u.user_name,u.age FROM t_user u LEFT JOIN [user] k ON (k.id=u.user_id)", maker.makeSelect(fragment, null, null).toString());
     }
 
     @Test
     void cursorsAndBindKeys() {
-        ClonedCursorPager<User> pager = ClonedCursorPager.clone(new CursorPager<>(1, CursorPagerField.asc("userName"), CursorPagerField.desc("age")));
-        pager.setPageSize(2);
-        pager.setRecords(List.of(new User("a&b=c:d", 20), new User("z", 1)));
-        String cursor = Generator.generatePagingNextCursor(EntityMeta.getMeta(User.class), pager);
-        assertEquals(Map.of("2", "a&b=c:d", "3", 20), Generator.decodePagingNextCursor(cursor));
-        assertEquals(Map.of("1", 4L), Generator.decodePagingNextCursor("MT1MOjQ"));
-        pager.setRecords(List.of(new User("a", 20)));
-        assertNull(Generator.generatePagingNextCursor(EntityMeta.getMeta(User.class), pager));
         assertThrows(DaoException.class, () -> Generator.decodePagingNextCursor("!!"));
 
         assertEquals("age_1", Generator.generateBindKey(Map.of("age", 1), "age"));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -16,8 +17,9 @@ import org.ixvodex.jbolt.framework.jdbc.sql.entity.Table;
 import org.junit.jupiter.api.Test;
 
 /**
- * D1: the DDL text of the MySQL maker runs on the MariaDB server that .ci/run starts on loopback
- * (JDBC URL from -Djbolt.test.mariadb, by default database jbolt, user jbolt, password jbolt).
+ * D1: the DDL text of the MySQL and TDSQL makers runs on the MariaDB server that .ci/run starts on
+ * loopback (JDBC URL from -Djbolt.test.mariadb, by default database jbolt, user jbolt, password
+ * jbolt).
  */
 class SqlMakerTest {
     static final String URL = System.getProperty("jbolt.test.mariadb",
@@ -25,7 +27,12 @@ class SqlMakerTest {
 
     @Test
     void createAlterAndDropRunOnMariaDb() throws Exception {
-        SqlMaker maker = SqlManager.getSqlMaker(DBType.MYSQL);
+        for (DBType type : DBType.values()) {
+            ddlRunsOnMariaDb(SqlManager.getSqlMaker(type));
+        }
+    }
+
+    void ddlRunsOnMariaDb(SqlMaker maker) throws Exception {
         Table table = Table.create("t_ddl").comment("users\\").columns(
                 Column.create("id").type("bigint").unsigned(true).notNull(true).autoIncrement(true).operate(Column.CREATE),
                 Column.create("path").type("varchar(64)").defaultValue("C:\\tmp").comment("it's a path\\").operate(Column.CREATE)
@@ -43,15 +50,22 @@ class SqlMakerTest {
                 assertTrue(rs.next());
                 assertEquals("users\\", rs.getString("table_comment"));
             }
-            st.execute("insert into t_ddl(id) values (1)");
-            try (ResultSet rs = st.executeQuery("select path from t_ddl")) {
-                assertTrue(rs.next());
-                assertEquals("C:\\tmp", rs.getString(1));
+            try (PreparedStatement ps = conn.prepareStatement("insert into t_ddl(id) values (?)")) {
+                ps.setInt(1, 1);
+                ps.execute();
             }
-            Table alter = Table.create("t_ddl").columns(Column.create("age").type("int").defaultValue(0).operate(Column.ADD).after("id"))
+            Table alter = Table.create("t_ddl").columns(Column.create("age").type("int").defaultValue(0).operate(Column.ADD).after("id"),
+                            Column.create("role").type("VARCHAR(16)").defaultValue("guest").operate(Column.ADD).last(true))
                     .indexes(Index.createUnique("uk_path").columns("path").operate(Index.ADD));
             st.execute(maker.makeAlterTableSql(alter));
-            try (ResultSet rs = st.executeQuery(maker.makeQueryIndexesSql("t_ddl") + " and s.INDEX_NAME = 'uk_path'")) {
+            try (ResultSet rs = st.executeQuery("select path, role from t_ddl")) {
+                assertTrue(rs.next());
+                assertEquals("C:\\tmp", rs.getString(1));
+                assertEquals("guest", rs.getString(2));
+            }
+            try (PreparedStatement ps = conn.prepareStatement(maker.makeQueryIndexesSql("t_ddl") + " and s.INDEX_NAME = ?")) {
+                ps.setString(1, "uk_path");
+                ResultSet rs = ps.executeQuery();
                 assertTrue(rs.next());
                 assertEquals("UNIQUE", rs.getString("index_type"));
             }

@@ -43,7 +43,7 @@ public class Column {
     private String before;
     /**
      * The setters keep before, after, first and last mutually exclusive. MySqlMaker checks them in
-     * that order.
+     * that order; last writes no clause, as an added column goes last anyway.
      */
     private String after;
     private boolean first;

@@ -464,7 +464,7 @@ public class Sql {
 
 	private String sqlToString(String sqlContent, Map<String, Object> binds, boolean forExample) {
 		// Ensures a trailing ';', then replaces each :name with a literal. A missing or null
-		// binding becomes null, and strings are single-quoted with ' escaped as \'.
+		// binding becomes null, and strings are single-quoted with ' doubled.
 		sqlContent = sqlContent.trim();
 		if (!sqlContent.endsWith(";")) {
 			sqlContent = sqlContent + ";";
@@ -478,7 +478,7 @@ public class Sql {
 				if (forExample) {
 					str = truncatedString(str);
 				}
-				value = "'" + str.replaceAll("'", "\\\\'") + "'";
+				value = "'" + str.replace("'", "''") + "'";
 			} else if (value instanceof Date) {
 				Date date = JBolt.cast(value);
 				value = "'" + Ts.format(date) + "'";

@@ -190,7 +190,7 @@ public class MySqlMaker extends AbstractSqlMaker {
         if (null != column.defaultValue()) {
             sql.append(" DEFAULT ");
             // 字符类型的默认值加引号，其余原样输出
-            if (column.type().contains("char") || column.type().contains("text")) {
+            if (column.type().toLowerCase().contains("char") || column.type().toLowerCase().contains("text")) {
                 sql.append("'").append(escapeSqlStr(column.defaultValue().toString())).append("'");
             } else {
                 sql.append(column.defaultValue().toString());
@@ -204,16 +204,14 @@ public class MySqlMaker extends AbstractSqlMaker {
         switch (column.operate()) {
             case "add":
             case "modify":
-                // Checked in the order before, after, first, last. CREATE and DROP get no position
-                // clause.
+                // Checked in the order before, after, first. last needs no clause, since an added
+                // column goes last anyway. CREATE and DROP get no position clause.
                 if (Ss.isNotBlank(column.before())) {
                     sql.append(" BEFORE `").append(column.before()).append("`");
                 } else if (Ss.isNotBlank(column.after())) {
                     sql.append(" AFTER `").append(column.after()).append("`");
                 } else if (column.first()) {
                     sql.append(" FIRST");
-                } else if (column.last()) {
-                    sql.append(" LAST");
                 }
                 break;
         }

@@ -151,8 +151,8 @@ public class TencentTdsqlMaker extends AbstractSqlMaker {
         // 默认值
         if (null != column.defaultValue()) {
             sql.append(" DEFAULT ");
-            if (column.type().contains("char")
-                    || column.type().contains("text")) {
+            if (column.type().toLowerCase().contains("char")
+                    || column.type().toLowerCase().contains("text")) {
                 sql.append("'").append(escapeSqlStr(column.defaultValue().toString())).append("'");
             } else {
                 sql.append(column.defaultValue().toString());
@@ -172,8 +172,6 @@ public class TencentTdsqlMaker extends AbstractSqlMaker {
                     sql.append(" AFTER `").append(escapeIdentifier(column.after())).append("`");
                 } else if (column.first()) {
                     sql.append(" FIRST");
-                } else if (column.last()) {
-                    sql.append(" LAST");
                 }
             default:
                 break;

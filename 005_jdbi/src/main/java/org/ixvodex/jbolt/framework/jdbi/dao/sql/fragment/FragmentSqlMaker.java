@@ -90,8 +90,8 @@ public class FragmentSqlMaker {
         return joinFragment.toColumnsSql();
     }
 
-    public static String makeJoin(SqlJoinFragment joinFragment, Map<String, Object> bindData, SqlDialect dialect) {
-        return joinFragment.toSql(null, bindData, dialect, false);
+    public static String makeJoin(EntityMeta<?> entityMeta, SqlJoinFragment joinFragment, Map<String, Object> bindData, SqlDialect dialect) {
+        return joinFragment.toSql(entityMeta, bindData, dialect, false);
     }
 
     /**
@@ -110,6 +110,8 @@ public class FragmentSqlMaker {
             return "";
         }
         StringBuilder cndSql = new StringBuilder();
+        // The equalities of the fields before the current one, e.g. "a=:a AND b=:b".
+        StringBuilder equalsSql = new StringBuilder();
         boolean firstCnd = true;
 
         // The decoded cursor values are keyed by each field's string id.
@@ -131,16 +133,19 @@ public class FragmentSqlMaker {
 
             String bindKey = Generator.generateBindKey(bindData, curFieldName);
             if (!firstCnd) {
-                cndSql.append(" AND ");
+                cndSql.append(" OR (").append(equalsSql).append(" AND ");
+                equalsSql.append(" AND ");
             }
-            // The conditions are ANDed together, and the operator text carries its own spacing.
-            // For example, alias "t", field createTime (column create_time) and "<" give
+            // Keyset form: a field's condition holds where the fields before it equal the cursor,
+            // e.g. "(a>:a OR (a=:a AND b<:b))". The operator text carries its own spacing. For
+            // example, alias "t", field createTime (column create_time) and "<" give
             // "t.create_time<:" plus the key.
-            cndSql.append(curColumnName).append(condition.getOperator()).append(":").append(bindKey);
+            cndSql.append(curColumnName).append(condition.getOperator()).append(":").append(bindKey).append(firstCnd ? "" : ")");
+            equalsSql.append(curColumnName).append("=:").append(bindKey);
             bindData.put(bindKey, value);
             firstCnd = false;
         }
-        return cndSql.toString();
+        return pager.getFields().size() > 1 ? "(" + cndSql + ")" : cndSql.toString();
     }
 
     /**

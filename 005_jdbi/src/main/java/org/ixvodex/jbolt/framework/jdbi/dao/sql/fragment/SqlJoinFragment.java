@@ -42,11 +42,11 @@ public class SqlJoinFragment extends Fragment {
 
     /**
      * on() must have been called first. The ON condition is resolved against this join's own
-     * metadata, not the metadata passed in.
+     * metadata, not the metadata passed in; that one gives the keyword escaper for the table name.
      */
     @Override
     String toSql(EntityMeta<?> entityMeta, Map<String, Object> bindData, SqlDialect dialect, boolean withKeyword) {
-        return joinType.name() + " JOIN " + tableName + " " + alias + " ON (" + whereFragment.toSql(this.entityMeta, bindData, dialect, false) + ")";
+        return joinType.name() + " JOIN " + entityMeta.getKeywordEscaper().apply(tableName) + " " + alias + " ON (" + whereFragment.toSql(this.entityMeta, bindData, dialect, false) + ")";
     }
 
     public SqlJoinFragment export(String fieldName, String alias) {

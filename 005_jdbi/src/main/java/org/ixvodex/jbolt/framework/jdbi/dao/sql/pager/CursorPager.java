@@ -3,6 +3,7 @@ package org.ixvodex.jbolt.framework.jdbi.dao.sql.pager;
 import java.util.List;
 
 import org.ixvodex.jbolt.framework.common.util.Ss;
+import org.ixvodex.jbolt.framework.jdbi.exception.DaoException;
 
 /**
  * 游标分页器 (keyset paging over the cursor fields)
@@ -21,7 +22,7 @@ public class CursorPager<T> extends Pager<T> {
 	public CursorPager(int pageSize, CursorPagerField... fields) {
 		super(pageSize);
 		if (null == fields || fields.length == 0) {
-			throw new IllegalArgumentException("Cursor pager needs at least one field.");
+			throw new DaoException("Cursor pager needs at least one field.");
 		}
 		this.fields = List.of(fields);
 	}

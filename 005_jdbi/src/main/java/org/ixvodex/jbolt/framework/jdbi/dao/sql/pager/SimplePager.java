@@ -1,5 +1,7 @@
 package org.ixvodex.jbolt.framework.jdbi.dao.sql.pager;
 
+import org.ixvodex.jbolt.framework.common.util.Ss;
+
 /**
  * 普通分页器 (offset paging)
  * <p>
@@ -20,7 +22,7 @@ public class SimplePager<T> extends Pager<T> {
 	public SimplePager(int pageNumber, int pageSize, boolean autoCount) {
 		super(pageSize);
 		if (pageNumber < 1 || pageSize < 1) {
-			throw new IllegalArgumentException("Page number and page size must be at least 1. [pageNumber=" + pageNumber + ", pageSize=" + pageSize + "]");
+			throw new IllegalArgumentException(Ss.format("Page number and page size must be at least 1. [pageNumber={}, pageSize={}]", pageNumber, pageSize));
 		}
 		this.pageNumber = pageNumber;
 		this.autoCount = autoCount;

@@ -264,7 +264,9 @@ public class MSSQLServerSqlMaker<T extends Entity> extends SqlMaker<T> {
 
 	/**
 	 * The fragment's own select list, else the fields selectable under the filter (qualified with
-	 * the fragment's alias) followed by the columns exported by its joins.
+	 * the fragment's alias) followed by the columns exported by its joins. A column named apart
+	 * from its field is selected under the field name (member_name AS name), as rows are mapped by
+	 * property name.
 	 */
 	private String selectColumns(SqlFragment fragment, SqlFilter filter) {
 		if (null != fragment && fragment.hasSelectFragment()) {
@@ -273,7 +275,8 @@ public class MSSQLServerSqlMaker<T extends Entity> extends SqlMaker<T> {
 		String alias = null == fragment ? null : fragment.alias();
 		StringJoiner columns = new StringJoiner(",");
 		entityMeta.getFields().stream().filter(f -> f.isSelectable(null, filter))
-				.forEach(f -> columns.add(qualify(alias, f.getColumnName())));
+				.forEach(f -> columns.add(qualify(alias, f.getColumnName()) + (f.getColumnName().equals(wrapIfKeyword(Ss.snakeCase(f.getFieldName())))
+						? "" : " AS " + wrapIfKeyword(f.getFieldName()))));
 		if (null != fragment) {
 			for (SqlJoinFragment join : fragment.joins()) {
 				String exports = FragmentSqlMaker.makeJoinExportColumns(join);
@@ -302,7 +305,7 @@ public class MSSQLServerSqlMaker<T extends Entity> extends SqlMaker<T> {
 		}
 		if (null != fragment) {
 			for (SqlJoinFragment join : fragment.joins()) {
-				sql.addItem(ItemType.JOIN, FragmentSqlMaker.makeJoin(join, sql.bindings(), dialect));
+				sql.addItem(ItemType.JOIN, FragmentSqlMaker.makeJoin(entityMeta, join, sql.bindings(), dialect));
 			}
 		}
 
