@@ -17,6 +17,7 @@ import java.nio.file.Path;
 
 import org.ixvodex.jbolt.framework.common.http.wrap.Req;
 import org.ixvodex.jbolt.framework.common.http.wrap.Resp;
+import org.ixvodex.jbolt.framework.common.json.JsonTest.User;
 import org.ixvodex.jbolt.framework.common.lang.JBoltException;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,27 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 
 // C9: Req/Resp against a loopback server that records what it received
 class HttpClientTest {
-
-	public static class User {
-		private String name;
-		private Integer age;
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public Integer getAge() {
-			return age;
-		}
-
-		public void setAge(Integer age) {
-			this.age = age;
-		}
-	}
 
 	static HttpServer server;
 	static String base;

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.ixvodex.jbolt.framework.common.lang.JBoltException;
 import org.junit.jupiter.api.Test;
 
-class JsonTest {
+public class JsonTest {
 
     public static class User {
         private String name;

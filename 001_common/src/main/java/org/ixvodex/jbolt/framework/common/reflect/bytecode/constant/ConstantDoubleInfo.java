@@ -1,45 +1,14 @@
 package org.ixvodex.jbolt.framework.common.reflect.bytecode.constant;
 
-import java.io.OutputStream;
-
 import org.ixvodex.jbolt.framework.common.reflect.bytecode.ConstantType;
-import org.ixvodex.jbolt.framework.common.util.Ios;
-import org.ixvodex.jbolt.framework.common.util.bytes.ByteBuffer;
 
 /**
- * Constant-pool double entry: a 1-byte tag followed by the 8 IEEE 754 bytes of the value. It takes
- * two pool slots.
+ * Constant-pool double entry: the 8 IEEE 754 bytes of the value, two pool slots. It has the layout of {@link ConstantLongInfo}.
  */
-public class ConstantDoubleInfo extends ConstantInfo {
-	
-	private byte[] valueBytes;
-	
+public class ConstantDoubleInfo extends ConstantLongInfo {
+
 	public ConstantDoubleInfo() {
 		super(ConstantType.DOUBLE);
-	}
-
-	public byte[] getValueBytes() {
-		return valueBytes;
-	}
-
-	public void setValueBytes(byte[] valueBytes) {
-		this.valueBytes = valueBytes;
-	}
-
-	@Override
-	public long write(OutputStream os) {
-		long length = super.write(os);
-		length += Ios.write(os, this.valueBytes);
-		return length;
-	}
-
-	@Override
-	public byte[] getBytes() {
-		// 9 bytes = 1 tag byte + 8 value bytes.
-		ByteBuffer buf = ByteBuffer.allocate(9);
-		buf.put(this.getTagByte());
-		buf.put(this.valueBytes);
-		return buf.array();
 	}
 
 }

@@ -19,6 +19,11 @@ public class ConstantDynamicInfo extends ConstantInfo {
 		super(ConstantType.DYNAMIC);
 	}
 
+	/** for the entries of the same layout */
+	protected ConstantDynamicInfo(ConstantType type) {
+		super(type);
+	}
+
 	public byte[] getBootstrapMethodAttrIndexBytes() {
 		return bootstrapMethodAttrIndexBytes;
 	}

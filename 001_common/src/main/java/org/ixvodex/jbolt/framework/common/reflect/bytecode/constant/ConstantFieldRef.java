@@ -19,6 +19,11 @@ public class ConstantFieldRef extends ConstantInfo {
 		super(ConstantType.FIELD_REF);
 	}
 
+	/** for the entries of the same layout */
+	protected ConstantFieldRef(ConstantType type) {
+		super(type);
+	}
+
 	public byte[] getClassIndexBytes() {
 		return classIndexBytes;
 	}

@@ -17,6 +17,11 @@ public class ConstantIntegerInfo extends ConstantInfo {
 		super(ConstantType.INTEGER);
 	}
 
+	/** for the entries of the same layout */
+	protected ConstantIntegerInfo(ConstantType type) {
+		super(type);
+	}
+
 	public byte[] getValueBytes() {
 		return valueBytes;
 	}

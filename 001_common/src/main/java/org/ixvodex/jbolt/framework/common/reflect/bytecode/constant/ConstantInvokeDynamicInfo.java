@@ -1,56 +1,14 @@
 package org.ixvodex.jbolt.framework.common.reflect.bytecode.constant;
 
-import java.io.OutputStream;
-
 import org.ixvodex.jbolt.framework.common.reflect.bytecode.ConstantType;
-import org.ixvodex.jbolt.framework.common.util.Ios;
-import org.ixvodex.jbolt.framework.common.util.bytes.ByteBuffer;
 
 /**
- * Constant-pool invokedynamic entry: a 1-byte tag, the 2-byte bootstrap method index and the 2-byte
- * name-and-type index.
+ * Constant-pool invokedynamic entry. It has the layout of {@link ConstantDynamicInfo}.
  */
-public class ConstantInvokeDynamicInfo extends ConstantInfo {
-	
-	private byte[] bootstrapMethodAttrIndexBytes;
-	private byte[] nameAndTypeIndexBytes;
-	
+public class ConstantInvokeDynamicInfo extends ConstantDynamicInfo {
+
 	public ConstantInvokeDynamicInfo() {
 		super(ConstantType.INVOKE_DYNAMIC);
-	}
-
-	public byte[] getBootstrapMethodAttrIndexBytes() {
-		return bootstrapMethodAttrIndexBytes;
-	}
-
-	public void setBootstrapMethodAttrIndexBytes(byte[] bootstrapMethodAttrIndexBytes) {
-		this.bootstrapMethodAttrIndexBytes = bootstrapMethodAttrIndexBytes;
-	}
-
-	public byte[] getNameAndTypeIndexBytes() {
-		return nameAndTypeIndexBytes;
-	}
-
-	public void setNameAndTypeIndexBytes(byte[] nameAndTypeIndexBytes) {
-		this.nameAndTypeIndexBytes = nameAndTypeIndexBytes;
-	}
-
-	@Override
-	public long write(OutputStream os) {
-		long length = super.write(os);
-		length += Ios.write(os, this.bootstrapMethodAttrIndexBytes);
-		length += Ios.write(os, this.nameAndTypeIndexBytes);
-		return length;
-	}
-
-	@Override
-	public byte[] getBytes() {
-		// 5 bytes = 1 tag byte + 2 bootstrap method attr index bytes + 2 name and type index bytes.
-		ByteBuffer buf = ByteBuffer.allocate(5);
-		buf.put(this.getTagByte());
-		buf.put(this.bootstrapMethodAttrIndexBytes);
-		buf.put(this.nameAndTypeIndexBytes);
-		return buf.array();
 	}
 
 }

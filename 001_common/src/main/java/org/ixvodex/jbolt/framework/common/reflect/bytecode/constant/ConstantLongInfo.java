@@ -18,6 +18,11 @@ public class ConstantLongInfo extends ConstantInfo {
 		super(ConstantType.LONG);
 	}
 
+	/** for the entries of the same layout */
+	protected ConstantLongInfo(ConstantType type) {
+		super(type);
+	}
+
 	public byte[] getValueBytes() {
 		return valueBytes;
 	}
