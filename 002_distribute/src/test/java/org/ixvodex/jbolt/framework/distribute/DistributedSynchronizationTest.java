@@ -94,6 +94,18 @@ class DistributedSynchronizationTest {
         assertEquals(0L, s.getQueueSize());
     }
 
+    @Test
+    void unlockThroughAnotherSynchronizerOfTheGroupEndsTheRenewal() throws Exception {
+        Synchronizer s1 = ds.getSynchronizer(group);
+        Synchronizer s2 = ds.getSynchronizer(group);
+        s2.unlock(s1.lock(a, 600, 1000, true));
+        s2.lock(a, 600, 1000);
+        JBolt.sleep(1500);
+        SyncLock lockB = s2.tryLock(b, 1000);
+        assertNotNull(lockB);
+        s2.unlock(lockB);
+    }
+
     // S2
     @Test
     void idGeneratorsHoldDistinctWorkers() throws Exception {

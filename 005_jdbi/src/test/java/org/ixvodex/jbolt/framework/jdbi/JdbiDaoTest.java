@@ -180,6 +180,9 @@ class JdbiDaoTest {
         read.setName("ivy");
         members.update(read);
         assertEquals("ivy", members.selectByPrimaryKeys(read.getId()).getName());
+        // A select list given by field names reads the renamed column back too.
+        assertEquals("ivy", members.select(Sql.fragment().select().fields("id", "name").end()).get(0).getName());
+        assertEquals("ivy", members.select(Sql.fragment().select().fields("name").end()).get(0).getName());
     }
 
     @Table("t_order")

@@ -123,6 +123,13 @@ class HttpClientTest {
 	}
 
 	@Test
+	void jsonKeepsTheCallersContentTypeOfAnyCase() {
+		Req.create(base + "/j").post().header("content-type", "application/vnd.x+json").jsonBody().param("a", 1).send();
+		assertEquals("application/vnd.x+json", type);
+		assertEquals("{\"a\":1}", body);
+	}
+
+	@Test
 	void retriesListedExceptionThenWrapsIt() throws Exception {
 		int port;
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

@@ -227,8 +227,12 @@ public class Req {
 		return this;
 	}
 	
+	/**
+	 * Finds the Content-Type whatever the case of its key, as HTTP header names are
+	 * case-insensitive.
+	 */
 	public String contentType() {
-		return this.header("Content-Type");
+		return header.keySet().stream().filter("Content-Type"::equalsIgnoreCase).findFirst().map(this::header).orElse(null);
 	}
 
 	/**
@@ -517,15 +521,15 @@ public class Req {
 					} else if (Cls.isMap(mergeData.getClass())) {
 						Os.injectProperties(mergeData, params);
 					}
-					// A Content-Type set by the caller is kept. The JSON default is used only if
-					// none was given.
-					if (Ss.isBlank(header("Content-Type"))) {
+					// A Content-Type set by the caller, under a key of any case, is kept. The JSON
+					// default is used only if none was given.
+					if (Ss.isBlank(contentType())) {
 						header("Content-Type", "application/json;charset=UTF-8");
 					}
 					this.request.setData(this.sendData = Json.toJson(mergeData, formatter.compact().wrapKey()));
 				}
 			} else if ("json".equals(bodyType)) {
-				if (Ss.isBlank(header("Content-Type"))) {
+				if (Ss.isBlank(contentType())) {
 					header("Content-Type", "application/json;charset=UTF-8");
 				}
 				this.request.setData(this.sendData = Json.toJson(params, formatter.compact().wrapKey()));

@@ -41,8 +41,11 @@ public class RedisSynchronizer extends AbstractSynchronizer {
 
     private final RedisCache cache;
     private final Set<String> queue = new HashSet<>();
-    /** The running renewal of each applier; unlock drops it, which ends that renewal. */
-    private final Map<String, Object> renewals = new ConcurrentHashMap<>();
+    /**
+     * The running renewal of each applier, shared by every synchronizer in the process and keyed
+     * by group and applier id; an unlock through any of them drops it, which ends that renewal.
+     */
+    private static final Map<String, Object> renewals = new ConcurrentHashMap<>();
 
     public RedisSynchronizer(SyncConfig config, RedisCache cache) {
         super(config);
@@ -151,14 +154,15 @@ public class RedisSynchronizer extends AbstractSynchronizer {
     // 自动续期
     private void autoRenewal(SyncApplier applier, long leaseMilliseconds) {
         Object renewal = new Object();
-        renewals.put(applier.getId(), renewal);
+        String renewalKey = config.getGroup() + "#" + applier.getId();
+        renewals.put(renewalKey, renewal);
         JBolt.threadRun(() -> {
             // The renewal runs at two thirds of the lease, for example 3000 ms gives 2000 ms. A
             // lease under 3 ms gives 0, which is raised to 1 ms.
             JBolt.sleep(Math.max(leaseMilliseconds / 3 * 2, 1L));
             // The loop ends once unlock dropped this renewal or this applier's field is gone from
             // LOCKER, meaning it expired. Each pass resets the lock and item-key TTLs to the lease.
-            while (renewals.get(applier.getId()) == renewal && cache.exec(
+            while (renewals.get(renewalKey) == renewal && cache.exec(
                 " if redis.call('hexists', KEYS[1], ARGV[1]) == 1 then" +
                 "   redis.call('pexpire', KEYS[1], ARGV[2])" +
                 "   local ttl = redis.call('pttl', KEYS[2])" +
@@ -260,7 +264,7 @@ public class RedisSynchronizer extends AbstractSynchronizer {
                 // Dropping the id from the local set lets a later lock call by the same applier
                 // enqueue again; dropping its renewal ends the renewal thread.
                 queue.remove(lock.getHolderId());
-                renewals.remove(lock.getHolderId());
+                renewals.remove(config.getGroup() + "#" + lock.getHolderId());
                 break;
             }
             case "expired" : {
