@@ -5,6 +5,7 @@ import java.util.Map;
 import org.ixvodex.jbolt.framework.common.JBolt;
 import org.ixvodex.jbolt.framework.common.reflect.fast.FastField;
 import org.ixvodex.jbolt.framework.common.util.Os;
+import org.ixvodex.jbolt.framework.common.util.Ss;
 import org.ixvodex.jbolt.framework.jdbi.GenerationType;
 import org.ixvodex.jbolt.framework.jdbi.dao.sql.partition.ITablePartition;
 import org.ixvodex.jbolt.framework.jdbi.dao.tools.SqlFilter;
@@ -102,6 +103,15 @@ public class FieldMeta {
         return null == entityMeta.keywordEscaper
                 ? this.columnName
                 : this.entityMeta.keywordEscaper.apply(this.columnName);
+    }
+
+    /**
+     * The column for a select list. A column named apart from its field is selected under the
+     * field name (member_name AS name), as rows are mapped by property name.
+     */
+    public String getSelectColumn() {
+        return this.columnName.equals(Ss.snakeCase(this.fieldName)) ? getColumnName() : getColumnName() + " AS "
+                + (null == entityMeta.keywordEscaper ? this.fieldName : entityMeta.keywordEscaper.apply(this.fieldName));
     }
 
     public boolean isPrimaryKey() {

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 import org.ixvodex.jbolt.framework.common.util.Os;
 import org.ixvodex.jbolt.framework.common.util.Ss;
@@ -67,14 +66,7 @@ public class SqlSelectFragment extends Fragment {
                         sb.append(alias).append(".");
                     }
 
-                    // A column named apart from its field is selected under the field name
-                    // (member_name AS name), as rows are mapped by property name.
-                    Function<String, String> escaper = null == entityMeta.getKeywordEscaper() ? Function.identity() : entityMeta.getKeywordEscaper();
-                    sb.append(fieldMeta.getColumnName());
-                    if (!fieldMeta.getColumnName().equals(escaper.apply(Ss.snakeCase(fieldMeta.getFieldName())))) {
-                        sb.append(" AS ").append(escaper.apply(fieldMeta.getFieldName()));
-                    }
-                    sb.append(",");
+                    sb.append(fieldMeta.getSelectColumn()).append(",");
                 } else {
                     // Without metadata matching, the text is written as given, with no alias
                     // prefix.

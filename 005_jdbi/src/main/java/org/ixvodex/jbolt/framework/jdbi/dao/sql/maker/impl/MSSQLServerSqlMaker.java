@@ -275,8 +275,7 @@ public class MSSQLServerSqlMaker<T extends Entity> extends SqlMaker<T> {
 		String alias = null == fragment ? null : fragment.alias();
 		StringJoiner columns = new StringJoiner(",");
 		entityMeta.getFields().stream().filter(f -> f.isSelectable(null, filter))
-				.forEach(f -> columns.add(qualify(alias, f.getColumnName()) + (f.getColumnName().equals(wrapIfKeyword(Ss.snakeCase(f.getFieldName())))
-						? "" : " AS " + wrapIfKeyword(f.getFieldName()))));
+				.forEach(f -> columns.add(qualify(alias, f.getSelectColumn())));
 		if (null != fragment) {
 			for (SqlJoinFragment join : fragment.joins()) {
 				String exports = FragmentSqlMaker.makeJoinExportColumns(join);
