@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 import org.ixvodex.jbolt.framework.common.lang.JBoltClassLoader;
 import org.ixvodex.jbolt.framework.common.lang.JBoltException;
 import org.ixvodex.jbolt.framework.common.util.Cls;
+import org.ixvodex.jbolt.framework.common.util.Codes;
 import org.ixvodex.jbolt.framework.common.util.Cs;
 import org.ixvodex.jbolt.framework.common.util.Os;
 import org.ixvodex.jbolt.framework.common.util.Ps;
@@ -368,13 +369,13 @@ public final class JBolt {
                     String appRootPath;
                     URL url = getContextClassLoader().getResource("");
                     if (null != url) {
-                        appRootPath = url.getPath();
+                        appRootPath = decodeUrlPath(url);
                     } else {
                         // "a.b.Main" becomes "a/b/Main.class"; cutting that suffix off the
                         // resource path leaves the classpath root.
                         String mainClassFile = mainClass.getName().replaceAll("[.]", "/") + ".class";
                         url = getContextClassLoader().getResource(mainClassFile);
-                        appRootPath = url.getPath();
+                        appRootPath = decodeUrlPath(url);
                         appRootPath = appRootPath.substring(0, appRootPath.length() - mainClassFile.length());
                     }
 
@@ -406,8 +407,13 @@ public final class JBolt {
         return getAppRootPath(getMainClass());
     }
 
+    private static String decodeUrlPath(URL url) {
+        // A literal '+' of the path stays a plus sign; %XX escapes become their characters.
+        return Codes.urlDecode(url.getPath().replace("+", "%2B"));
+    }
+
     public static String getBootPath() {
-        String path = getMainClass().getProtectionDomain().getCodeSource().getLocation().getPath();
+        String path = decodeUrlPath(getMainClass().getProtectionDomain().getCodeSource().getLocation());
         // Any os.name containing "dows" drops the leading '/' of paths like "/C:/app".
         if (System.getProperty("os.name").contains("dows")) {
             path = path.substring(1);
@@ -427,14 +433,15 @@ public final class JBolt {
         if(null == CONTEXT) {
             synchronized (CONTEXT_LOCK) {
                 if(null == CONTEXT) {
-                    CONTEXT = new AppContext();
-                    CONTEXT.contextClassLoader = getContextClassLoader();
-                    CONTEXT.jBoltClassLoader = getClassLoader();
+                    AppContext context = new AppContext();
+                    context.contextClassLoader = getContextClassLoader();
+                    context.jBoltClassLoader = getClassLoader();
                     // The main class is resolved before the root path because getAppRootPath()
                     // depends on it; configs load last.
-                    CONTEXT.mainClass = getMainClass();
-                    CONTEXT.appRootPath = getAppRootPath();
-                    CONTEXT.loadConfig();
+                    context.mainClass = getMainClass();
+                    context.appRootPath = getAppRootPath();
+                    context.loadConfig();
+                    CONTEXT = context;
                 }
             }
         }
