@@ -11,7 +11,7 @@ public class Date2RFC3339 implements Cast<Date, String> {
 		// Null stays null.
 		if (null == d)
 			return null;
-		String dTime = Ts.format(d, "yyyy-MM-dd HH:mm:ss");
+		String dTime = Ts.formatter("yyyy-MM-dd HH:mm:ss", Ts.TIME_ZONE_GMT08).format(d);
 		// Puts T in place of the space; the offset is a constant and is never read from a zone.
 		return dTime.replace(" ", "T") + "+08:00";
 	}
