@@ -65,6 +65,8 @@ class EntityTest {
         user.nick = null;
         Map<?, ?> map = (Map<?, ?>) Entity.getEntity(user).format(JBolt.cast(user), Entity.format().ignoreNull());
         assertEquals(Map.of("userName", "a", "age", "30", "LABEL", "<a>"), map);
+        assertEquals(Map.of("age", "30", "LABEL", "<a>"),
+                Entity.getEntity(user).format(JBolt.cast(user), Entity.format().ignoreNull().onlyAnnotated()));
 
         // MapEntity: nested beans are formatted, values parsed to the component type.
         Object formatted = Entity.getEntity(Map.class).format(JBolt.cast(Map.of("u", user)), null);

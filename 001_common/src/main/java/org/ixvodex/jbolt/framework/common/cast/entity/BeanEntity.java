@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -192,6 +193,7 @@ public class BeanEntity extends Entity<Object> {
 			FieldEntity fEntity = new FieldEntity();
 
 			fEntity.fieldName = ann.fieldName();
+			fEntity.annotated = true;
 			// A setter's type is its first parameter type, a getter's is its return type.
 			fEntity.fieldType = setter ? method.getParameterTypes()[0] : method.getReturnType();
 
@@ -394,7 +396,7 @@ public class BeanEntity extends Entity<Object> {
 	/**
 	 * One BeanEntity per class, built on first request and reused.
 	 */
-	private static final Map<Class<?>, BeanEntity> entities = new HashMap<Class<?>, BeanEntity>();
+	private static final Map<Class<?>, BeanEntity> entities = new ConcurrentHashMap<Class<?>, BeanEntity>();
 
 	public static BeanEntity get(Class<?> type) {
 		JBolt.requireNotNull(type, "type");
