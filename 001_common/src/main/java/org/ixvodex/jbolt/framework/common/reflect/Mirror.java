@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -40,7 +41,7 @@ public class Mirror<T> {
 
     // ==================================================
 
-    private static final Map<Class<?>, Mirror<?>> CACHE = new HashMap<>();
+    private static final Map<Class<?>, Mirror<?>> CACHE = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 获取指定类的反射镜像描述
