@@ -1,6 +1,7 @@
 package org.ixvodex.jbolt.framework.common.reflect.bytecode.constant;
 
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.ixvodex.jbolt.framework.common.reflect.bytecode.ConstantType;
 import org.ixvodex.jbolt.framework.common.util.Bs;
@@ -40,10 +41,10 @@ public class ConstantUtf8Info extends ConstantInfo  {
 	}
 	
 	/**
-	 * Decodes with the platform default charset.
+	 * Decodes the bytes as UTF-8.
 	 */
 	public String getValue(){
-		return new String(valueBytes);
+		return new String(valueBytes, StandardCharsets.UTF_8);
 	}
 
 	@Override
