@@ -4,8 +4,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
 import org.ixvodex.jbolt.framework.common.lang.JBoltClassLoader;
@@ -38,7 +38,6 @@ public class DefaultFastExecutorFactory implements FastExecutorFactory,Opcodes {
 		static final FastExecutorFactory me = new DefaultFastExecutorFactory();
 	}
 	
-	private static final Type ABSTRACT_FAST_EXECUTOR_TYPE = Type.getType(AbstractFastExecutor.class);
 	private static final Type OBJECT_TYPE = Type.getType(Object.class);
 	/**
 	 * The generated call method declares that it throws Exception.
@@ -61,7 +60,7 @@ public class DefaultFastExecutorFactory implements FastExecutorFactory,Opcodes {
 	/**
 	 * Keyed by the generated class name. Only put is ever called, so entries are never removed.
 	 */
-	private static final Map<String,FastExecutor> CACHE = new HashMap<String,FastExecutor>(); 
+	private static final Map<String,FastExecutor> CACHE = new ConcurrentHashMap<String,FastExecutor>(); 
 
 	@Override
 	public FastExecutor create(Executable executable, Class<? extends AbstractFastExecutor> extendClass) {
@@ -104,7 +103,7 @@ public class DefaultFastExecutorFactory implements FastExecutorFactory,Opcodes {
 		// ASM computes stack map frames and maxima, so the emitters below need not track them.
 		ClassWriter cw = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
 		visit(cw, fastExecutorClassInternalName, extendClassInternalName);
-		visitConstructor(cw);
+		visitConstructor(cw, extendClassInternalName);
 		visitMethodInvoke(cw, declaringClass, executable);
 		cw.visitSource(declaringClass.getSimpleName() + ".java", null);
 		cw.visitEnd();
@@ -127,13 +126,13 @@ public class DefaultFastExecutorFactory implements FastExecutorFactory,Opcodes {
 		cw.visit(Faster.OP_CODES, ACC_PUBLIC , fastExecutorClassInternalName,  null,extendClassInternalName, null);
 	}
 	
-	private void visitConstructor(ClassWriter cw){
+	private void visitConstructor(ClassWriter cw, String extendClassInternalName){
 		// Generated constructor: passes this and its single Executable argument to the
-		// AbstractFastExecutor constructor.
+		// base class constructor.
 		GeneratorAdapter mg = new GeneratorAdapter(ACC_PUBLIC, CONSTRUCTOR_SUPER_ASM, null, null, cw);
 		mg.loadThis();
 		mg.loadArgs();
-		mg.invokeConstructor(ABSTRACT_FAST_EXECUTOR_TYPE, CONSTRUCTOR_SUPER_ASM);
+		mg.invokeConstructor(Type.getObjectType(extendClassInternalName), CONSTRUCTOR_SUPER_ASM);
 		mg.returnValue();
 		mg.endMethod();
 	}
