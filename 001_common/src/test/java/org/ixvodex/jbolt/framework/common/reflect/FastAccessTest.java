@@ -1,12 +1,17 @@
 package org.ixvodex.jbolt.framework.common.reflect;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import java.lang.reflect.Executable;
+import java.lang.reflect.Field;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.ixvodex.jbolt.framework.common.reflect.fast.FastField;
 import org.ixvodex.jbolt.framework.common.reflect.fast.Faster;
+import org.ixvodex.jbolt.framework.common.reflect.fast.impl.AbstractFastExecutor;
+import org.ixvodex.jbolt.framework.common.reflect.fast.impl.AbstractFastField;
 import org.junit.jupiter.api.Test;
 
 class FastAccessTest {
@@ -59,6 +64,26 @@ class FastAccessTest {
         FastField f = Faster.fastField(Fin.class.getField("f"));
         f.setValue(fin, 2);
         assertEquals(2, f.getValue(fin));
+    }
+
+    public abstract static class OwnExecutor extends AbstractFastExecutor {
+        public OwnExecutor(Executable executable) {
+            super(executable);
+        }
+    }
+
+    public abstract static class OwnField extends AbstractFastField {
+        public OwnField(Field field) {
+            super(field);
+        }
+    }
+
+    @Test
+    void generatedAccessorsExtendTheGivenBaseClass() throws Exception {
+        assertInstanceOf(OwnExecutor.class, Faster.getFastExecutorFactory().create(String.class.getMethod("length"), OwnExecutor.class));
+        FastField f = Faster.getFastFieldFactory().create(Integer.class.getField("MAX_VALUE"), OwnField.class);
+        assertInstanceOf(OwnField.class, f);
+        assertEquals(Integer.MAX_VALUE, f.getValue(null));
     }
 
     public static class Calc {

@@ -2,7 +2,7 @@ package org.ixvodex.jbolt.framework.common.reflect.fast.factory.impl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
@@ -99,7 +99,7 @@ public class DefaultFastFieldFactory implements FastFieldFactory, Opcodes {
      *
      * ************************************************************************ */
 
-    private final static Map<String, FastField> CACHE = new HashMap<>();
+    private final static Map<String, FastField> CACHE = new ConcurrentHashMap<>();
 
     @Override
     public FastField create(Field field, Class<? extends AbstractFastField> superClass) {
@@ -164,7 +164,7 @@ public class DefaultFastFieldFactory implements FastFieldFactory, Opcodes {
         visit(cw, fastFieldClassInternalName, extendClassInternalName);
 
         // public constructor taking the target field
-        visitConstructor(cw);
+        visitConstructor(cw, Type.getType(superClass));
 
         // protected void input(Object inst, Object value)
         if (null != setter) {
@@ -200,13 +200,13 @@ public class DefaultFastFieldFactory implements FastFieldFactory, Opcodes {
         cw.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC, fastFieldClassInternalName, null, extendClassInternalName, null);
     }
 
-    private void visitConstructor(ClassWriter cw) {
+    private void visitConstructor(ClassWriter cw, Type superType) {
         final GeneratorAdapter mg = new GeneratorAdapter(ACC_PUBLIC, CONSTRUCTOR_SUPER_ASM, null, null, cw);
 
         // super(field);
         mg.loadThis(); // this
         mg.loadArgs(); // field
-        mg.invokeConstructor(TYPE_ABSTRACT_FAST_FIELD, CONSTRUCTOR_SUPER_ASM);
+        mg.invokeConstructor(superType, CONSTRUCTOR_SUPER_ASM);
 
         // return;
         mg.returnValue();
