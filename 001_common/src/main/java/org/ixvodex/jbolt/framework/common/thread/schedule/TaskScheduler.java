@@ -50,7 +50,7 @@ public class TaskScheduler<T, R> {
 
   PriorityBlockingQueue<TaskWrapper<T>> taskQueue;
   List<CompletableFuture<Void>> workerFutures;
-  final CountDownLatch workersTerminationLatch;
+  CountDownLatch workersTerminationLatch;
 
   private final String name;
   final ScheduleConfig config;
@@ -86,6 +86,7 @@ public class TaskScheduler<T, R> {
     // 创建优先级队列
     this.taskQueue = new PriorityBlockingQueue<>(config.getMaxWorkThread(), (t1, t2) -> Integer.compare(t2.getPriority(), t1.getPriority()));
     this.workerFutures = new ArrayList<>();
+    this.workersTerminationLatch = new CountDownLatch(config.getMaxWorkThread());
     this.waitingWorkers.set(0);
     this.workingWorkers.set(0);
   }

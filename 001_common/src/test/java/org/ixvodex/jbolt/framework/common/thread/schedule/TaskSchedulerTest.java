@@ -67,6 +67,11 @@ class TaskSchedulerTest {
         s.stop();
         assertFalse(s.isRunning());
         assertTrue(s.await(0));
+        // After a restart, await waits for the new workers.
+        s.start();
+        assertFalse(s.await(50));
+        s.stop();
+        assertTrue(s.await(0));
 
         Map<String, Integer> byId = new TreeMap<>();
         for (ResultWrapper<String, Integer> r : results) {
