@@ -1,5 +1,6 @@
 package org.ixvodex.jbolt.framework.common.util;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -575,7 +576,11 @@ public class Fs {
     public static void transfer(ReadableByteChannel inChannel, long dataLength, FileChannel outChannel) throws IOException {
         long transferred=0;
         while (transferred<dataLength){
-            transferred+=outChannel.transferFrom(inChannel,transferred,dataLength-transferred);
+            long count=outChannel.transferFrom(inChannel,transferred,dataLength-transferred);
+            if(count<=0){
+                throw new EOFException("source ended before dataLength bytes were transferred");
+            }
+            transferred+=count;
         }
     }
 
