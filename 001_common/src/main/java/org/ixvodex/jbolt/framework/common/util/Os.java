@@ -1435,7 +1435,7 @@ public final class Os {
             return ejectCollectionPropertyByPattern(JBolt.cast(obj), pattern);
         }
         if (isArray(obj)) {
-            return ejectArrayPropertyByPattern(JBolt.cast(obj), pattern);
+            return ejectArrayPropertyByPattern(Cs.array2List(obj).toArray(), pattern);
         }
         return ejectBeanPropertyByPattern(obj, pattern);
     }

@@ -27,6 +27,7 @@ class OsTest {
         Os.injectProperty(map, "a.b.c", 1);
         assertEquals(Map.of("a", Map.of("b", Map.of("c", 1))), map);
         assertEquals(1, Os.ejectProperty(map, "a.b.c"));
+        assertEquals(2, Os.ejectProperty(Map.of("n", new int[]{1, 2}), "n.1"));
 
         Bean bean = new Bean();
         bean.name = "n";
