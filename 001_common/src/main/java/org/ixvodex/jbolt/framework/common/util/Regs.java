@@ -1,6 +1,6 @@
 package org.ixvodex.jbolt.framework.common.util;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  */
 public class Regs {
 
-	protected static final Map<String, Pattern> patterns = new HashMap<>();
+	protected static final Map<String, Pattern> patterns = new ConcurrentHashMap<>();
 
 	/**
 	 * Clear cache of patterns.
