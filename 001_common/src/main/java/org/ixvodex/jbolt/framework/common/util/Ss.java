@@ -578,17 +578,17 @@ public final class Ss {
         // 检查与前一个范围是否重叠
         if (index >= 0) {
             ReplaceRange prev = coveredRanges.get(index);
-            // The comparison is inclusive, so a range starting exactly at the previous range's end
-            // counts as overlapping.
-            if (range.beginIndex <= prev.endIndex) {
+            // Ranges are half-open, so a range starting exactly at the previous range's end does
+            // not count as overlapping.
+            if (range.beginIndex < prev.endIndex) {
                 return true;
             }
         }
         // 检查与后一个范围是否重叠
         if (index + 1 < coveredRanges.size()) {
             ReplaceRange next = coveredRanges.get(index + 1);
-            // Likewise, a range ending exactly where the next one begins counts as overlapping.
-            return range.endIndex >= next.beginIndex;
+            // Likewise, a range ending exactly where the next one begins does not count as overlapping.
+            return range.endIndex > next.beginIndex;
         }
         return false;
     }
@@ -1035,10 +1035,13 @@ public final class Ss {
             sb.append(obj).append(spliter);
         }
         // The separator is appended after every element and the last one is cut off, but only if
-        // this call appended something. So separators stand only between elements added by the
-        // same call, and an empty array or collection adds nothing.
+        // this call appended something. If earlier calls already appended text, a separator is put
+        // before this call's elements, and an empty array or collection adds nothing.
         if (sb.length() > sbLength) {
             sb.setLength(sb.length() - spliter.length());
+            if (sbLength > 0) {
+                sb.insert(sbLength, spliter);
+            }
         }
     }
 
@@ -1246,7 +1249,7 @@ public final class Ss {
                 } else if (c == '/' || c == '\\') { // /
                     sb.append("[").append(escapeRegex(separator)).append("]");
                 } else { // 其他字符
-                    sb.append(c);
+                    sb.append(escapeRegex(String.valueOf(c)));
                 }
             }
         }
