@@ -456,13 +456,13 @@ public class Ts {
         // Any failure here, building the formatter too, is reported with the input string quoted
         // in the message.
         try {
-            // A day name in either language selects Locale.ENGLISH. Otherwise a month name selects
-            // Locale.CHINA. Otherwise the JVM default locale is used. The locale decides which names
-            // the formatter will accept.
-            if (Pattern.compile(daysReg).matcher(str).find() || Pattern.compile(daysChinaReg).matcher(str).find()) {
+            // An English day or month name selects Locale.ENGLISH. Otherwise a Chinese day or month
+            // name selects Locale.CHINA. Otherwise the JVM default locale is used. The locale decides
+            // which names the formatter will accept.
+            if (Pattern.compile(daysReg).matcher(str).find() || Pattern.compile(monthsReg).matcher(str).find()) {
                 sdf = new SimpleDateFormat(format, Locale.ENGLISH);
             } else {
-                if (Pattern.compile(monthsReg).matcher(str).find() || Pattern.compile(monthsChinaReg).matcher(str).find()) {
+                if (Pattern.compile(daysChinaReg).matcher(str).find() || Pattern.compile(monthsChinaReg).matcher(str).find()) {
                     sdf = new SimpleDateFormat(format, Locale.CHINA);
                 } else {
                     sdf = new SimpleDateFormat(format);

@@ -47,6 +47,8 @@ class TsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
             assertEquals("2015-11-11 11:50:03", Ts.format(Ts.date("Wed Nov 11 11:50:03 2015")));
+            assertEquals("2015-11-11 11:50:03", Ts.format(Ts.date("Nov 11 11:50:03 2015")));
+            assertEquals("2015-11-11 11:50:03", Ts.format(Ts.date("星期三 十一月 11 11:50:03 2015")));
         } finally {
             TimeZone.setDefault(jvm);
         }
