@@ -109,6 +109,7 @@ public class YamlParser {
 
         // 检查第一组数据来确定返回List或Map
         Object rs = _parse();
+        tagIndex++;
         // The first top-level block decides whether the result is a List or a Map, and any later
         // blocks are appended to it. A later block of the other kind throws ClassCastException at
         // the cast below.
@@ -125,6 +126,7 @@ public class YamlParser {
         // 遍历所有标记, 不遍历第1个标记
         while (tagIndex < tagCount) {
             Object r = _parse();
+            tagIndex++;
             if (isList) {
                 listRs.addAll((Collection) JBolt.cast(r));
             } else {
@@ -167,13 +169,14 @@ public class YamlParser {
         List<Object> rs = new ArrayList<>();
 
         Tag tag = tags.get(tagIndex);
-        // Tags at this indent or deeper belong to the list. The first shallower tag ends it.
+        // List tags at this indent, and any deeper tags, belong to the list. The first shallower
+        // tag, or a non-list tag at this indent, ends it.
         int indent = tag.indent;
 
         while (tagIndex < tagCount) {
             tag = tags.get(tagIndex);
-            if (tag.indent < indent) {
-                // Steps back so that the caller's tagIndex++ lands on the shallower tag instead of
+            if (tag.indent < indent || (tag.indent == indent && !tag.list)) {
+                // Steps back so that the caller's tagIndex++ lands on the ending tag instead of
                 // skipping it.
                 tagIndex--;
                 break;
@@ -228,7 +231,7 @@ public class YamlParser {
             }
             // 需要在判断下一个标记不是本节点的
             else if (tagIndex < tagCount - 1) {
-                if (tags.get(tagIndex + 1).indent > indent) {
+                if (tags.get(tagIndex + 1).indent > indent || (tags.get(tagIndex + 1).list && tags.get(tagIndex + 1).indent == indent && !tag.list)) {
                     tagIndex++;
                     value = _parse();
                 } else {
@@ -371,9 +374,11 @@ public class YamlParser {
                     }
                     break;
                 case '"':
-                    if (token == VALUE) {
+                    if (token == VALUE && buf.length() == 0) {
                         buf.append(parseLineString(parser));
                         tag.valueType = "string";
+                    } else if (token == VALUE) {
+                        buf.append(parser.cur());
                     }
                     break;
                 case ':':
@@ -444,7 +449,7 @@ public class YamlParser {
         if (buf.length() > 0) {
             tag.value = buf.toString();
             if ("string".equals(tag.valueType))
-                tag.value = unescapeString(tag.value);
+                tag.value = unescapeString(Ss.trim(tag.value));
             else tag.value = Ss.trim(tag.value);
         } else {
             tag.value = null;
@@ -454,8 +459,8 @@ public class YamlParser {
     }
 
     // Returns the quoted text with both quotes kept, and unescapeString strips them later. \"
-    // gives a quote and \\ gives one backslash. Any other escape loses its backslash, so \n gives
-    // n.
+    // gives a quote and \\ is kept doubled, which unescapeString reduces to one backslash. Any
+    // other escape loses its backslash, so \n gives n.
     private String parseLineString(StringParser parser) {
         StringBuilder str = new StringBuilder();
         str.append(parser.cur());
@@ -467,17 +472,15 @@ public class YamlParser {
             ch = parser.cur();
             switch (ch) {
                 case '\"':
-                    if (parser.prev() == '\\')
-                        str.append("\"");
-                    else {
-                        str.append('\"');
-                        end = true;
-                    }
-                    parser.next();
+                    str.append('\"');
+                    end = true;
                     break;
                 case '\\':
-                    if (parser.next() == '\\')
-                        str.append("\\");
+                    ch = parser.next();
+                    if (ch == '\\')
+                        str.append("\\\\");
+                    else if (ch == '\"')
+                        str.append("\"");
                     else parser.prev();
                     break;
                 default:

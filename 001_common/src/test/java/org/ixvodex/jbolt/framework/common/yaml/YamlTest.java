@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class YamlTest {
 
@@ -23,5 +24,14 @@ class YamlTest {
     void bigWholeNumbersAreLongsFractionsDoubles() {
         assertEquals(Map.of("n", 7, "max", 10737418240L, "pi", 3.141592653589793, "v", 1.2),
                 Yaml.toMap("n: 7\nmax: 10737418240\npi: 3.141592653589793\nv: 1.2\n"));
+    }
+
+    @Test
+    @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void listAtTheKeysIndentDeeperFirstLineAndQuotedValues() {
+        assertEquals(Map.of("key", List.of("a", "b"), "other", 1), Yaml.toMap("key:\n- a\n- b\nother: 1\n"));
+        assertEquals(Map.of("a", 1, "b", 2), Yaml.toMap("  a: 1\nb: 2\n"));
+        assertEquals(Map.of("p", "C:\\\\d\\", "q", "say \"hi\" now"),
+                Yaml.toMap("p: \"C:\\\\\\\\d\\\\\" # note\nq: say \"hi\" now\n"));
     }
 }
