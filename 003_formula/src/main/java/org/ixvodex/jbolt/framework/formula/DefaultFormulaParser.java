@@ -1049,7 +1049,7 @@ public class DefaultFormulaParser extends FormulaParser {
 	 * charIndex; a wrapper carries its own.
 	 */
 	private static Unit getFirstRealUnit(Unit unit) {
-		while (unit.getType() == UnitType.EXPRESSION) {
+		while (unit.getType() == UnitType.EXPRESSION && !((Expression) unit).units.isEmpty()) {
 			unit = ((Expression) unit).units.get(0);
 		}
 
