@@ -58,6 +58,9 @@ class SqlMakerTest {
                             Column.create("role").type("VARCHAR(16)").defaultValue("guest").operate(Column.ADD).last(true))
                     .indexes(Index.createUnique("uk_path").columns("path").operate(Index.ADD));
             st.execute(maker.makeAlterTableSql(alter));
+            // An index list that yields no clause, here a primary key rename, leaves only the comment.
+            st.execute(maker.makeAlterTableSql(Table.create("t_ddl").comment("users\\")
+                    .indexes(Index.create().primaryKey(true).columns("id").operate(Index.RENAME))));
             try (ResultSet rs = st.executeQuery("select path, role from t_ddl")) {
                 assertTrue(rs.next());
                 assertEquals("C:\\tmp", rs.getString(1));

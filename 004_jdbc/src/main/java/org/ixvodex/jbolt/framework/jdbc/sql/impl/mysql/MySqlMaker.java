@@ -20,11 +20,10 @@ public class MySqlMaker extends AbstractSqlMaker {
     @Override
     public String makeQueryTableSql(String table) {
         StringBuilder sql = new StringBuilder();
-        // Filters on TABLE_NAME alone; no schema condition is added.
         sql.append("select t.TABLE_COMMENT as table_comment")
                 .append(" from information_schema.tables t ")
                 .append("where t.TABLE_NAME = '")
-                .append(escapeSqlValue(table)).append("'");
+                .append(escapeSqlValue(table)).append("' and t.TABLE_SCHEMA = database()");
         return sql.toString();
     }
 
@@ -39,7 +38,7 @@ public class MySqlMaker extends AbstractSqlMaker {
                 .append(",c.COLUMN_COMMENT as column_comment")
                 .append(" from information_schema.columns c ")
                 .append("where c.table_name = '")
-                .append(escapeSqlValue(table)).append("'");
+                .append(escapeSqlValue(table)).append("' and c.table_schema = database()");
         return sql.toString();
     }
 
@@ -54,7 +53,7 @@ public class MySqlMaker extends AbstractSqlMaker {
                 .append(",case when s.INDEX_NAME = 'PRIMARY' then 1 else 0 end as primary_key")
                 .append(" from information_schema.STATISTICS s ")
                 .append("where s.TABLE_NAME = '")
-                .append(escapeSqlValue(table)).append("'");
+                .append(escapeSqlValue(table)).append("' and s.TABLE_SCHEMA = database()");
         return sql.toString();
     }
 
@@ -73,7 +72,7 @@ public class MySqlMaker extends AbstractSqlMaker {
             sql.append(makeCreateColumnSql(column)).append(",");
         }
         if (table.indexes().size() > 0) {
-            sql.append(makeIndexesSql(table.indexes())).append(",");
+            sql.append(makeIndexesSql(table.indexes()));
         }
         // Drops the trailing comma after the last column or index clause. Example: CREATE TABLE IF
         // NOT EXISTS `t`(`id` bigint NOT NULL,PRIMARY KEY(`id`)) COMMENT 'x'.
@@ -104,7 +103,7 @@ public class MySqlMaker extends AbstractSqlMaker {
             sql.append(makeCreateColumnSql(column)).append(",");
         }
         if (table.indexes().size() > 0) {
-            sql.append(makeIndexesSql(table.indexes())).append(",");
+            sql.append(makeIndexesSql(table.indexes()));
         }
         // Always written last, so every earlier clause can end in a comma. A blank comment becomes
         // COMMENT ''.
@@ -225,7 +224,7 @@ public class MySqlMaker extends AbstractSqlMaker {
 
         StringBuilder sql = new StringBuilder();
         for (Index index : indexes) {
-            // Each case ends its clause with a comma, which is stripped after the loop.
+            // Each case ends its clause with a comma, which parts it from the caller's next clause.
             switch (Ss.bvl(index.operate())) {
                 case "create":
                     if (index.primaryKey()) {
@@ -258,8 +257,6 @@ public class MySqlMaker extends AbstractSqlMaker {
                     break;
             }
         }
-        // Removes the final comma; callers append their own separator.
-        sql.setLength(sql.length() - 1);
         return sql.toString();
     }
 
