@@ -18,17 +18,17 @@ public class TencentTdsqlMaker extends AbstractSqlMaker {
 
     @Override
     public String makeQueryTableSql(String tableName) {
-        return "select t.TABLE_COMMENT as table_comment from information_schema.tables t where t.TABLE_NAME = '" + escapeSqlStr(tableName) + "'";
+        return "select t.TABLE_COMMENT as table_comment from information_schema.tables t where t.TABLE_SCHEMA = database() and t.TABLE_NAME = '" + escapeSqlStr(tableName) + "'";
     }
 
     @Override
     public String makeQueryColumnsSql(String tableName) {
-        return "select c.column_name as column_name,c.COLUMN_DEFAULT as column_default_value,c.COLUMN_TYPE as column_type,case when c.IS_NULLABLE = 'no' then 1 else 0 end as column_not_null,case when c.extra = 'auto_increment' then 1 else 0 end as column_auto_increment,c.COLUMN_COMMENT as column_comment from information_schema.columns c where c.table_name = '" + escapeSqlStr(tableName) + "'";
+        return "select c.column_name as column_name,c.COLUMN_DEFAULT as column_default_value,c.COLUMN_TYPE as column_type,case when c.IS_NULLABLE = 'no' then 1 else 0 end as column_not_null,case when c.extra = 'auto_increment' then 1 else 0 end as column_auto_increment,c.COLUMN_COMMENT as column_comment from information_schema.columns c where c.table_schema = database() and c.table_name = '" + escapeSqlStr(tableName) + "'";
     }
 
     @Override
     public String makeQueryIndexesSql(String tableName) {
-        return "select s.INDEX_NAME as index_name,s.COLUMN_NAME as column_name,case when s.NON_UNIQUE = 0 then 'UNIQUE' else '' end as index_type,case when s.INDEX_NAME = 'PRIMARY' then 1 else 0 end as primary_key from information_schema.STATISTICS s where s.TABLE_NAME = '" + escapeSqlStr(tableName) + "'";
+        return "select s.INDEX_NAME as index_name,s.COLUMN_NAME as column_name,case when s.NON_UNIQUE = 0 then 'UNIQUE' else '' end as index_type,case when s.INDEX_NAME = 'PRIMARY' then 1 else 0 end as primary_key from information_schema.STATISTICS s where s.TABLE_SCHEMA = database() and s.TABLE_NAME = '" + escapeSqlStr(tableName) + "'";
     }
 
     @Override
@@ -43,7 +43,7 @@ public class TencentTdsqlMaker extends AbstractSqlMaker {
             sql.append(makeCreateColumnSql(column)).append(",");
         }
         if (!table.indexes().isEmpty()) {
-            sql.append(makeIndexesSql(table.indexes())).append(",");
+            sql.append(makeIndexesSql(table.indexes()));
         }
         sql.setLength(sql.length() - 1);
         sql.append(")");
@@ -71,7 +71,7 @@ public class TencentTdsqlMaker extends AbstractSqlMaker {
             sql.append(makeCreateColumnSql(column)).append(",");
         }
         if (table.indexes().size() > 0) {
-            sql.append(makeIndexesSql(table.indexes())).append(",");
+            sql.append(makeIndexesSql(table.indexes()));
         }
         sql.append("COMMENT '").append(escapeSqlStr(table.comment())).append("'");
         return sql.toString();
@@ -228,7 +228,6 @@ public class TencentTdsqlMaker extends AbstractSqlMaker {
                     break;
             }
         }
-        sql.setLength(sql.length() - 1);
         return sql.toString();
     }
 }
