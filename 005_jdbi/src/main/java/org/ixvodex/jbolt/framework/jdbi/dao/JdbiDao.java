@@ -600,18 +600,19 @@ public class JdbiDao<T extends Entity> {
 
                         ResultBearing result = update.executeAndReturnGeneratedKeys(entityMeta.getNeedDatabaseGeneratedColumnNames());
                         result.mapToMap().forEach(m -> {
-                            // Only the first entry of each returned row is read. A column name
+                            // Every entry of each returned row is read. A column name
                             // that matches a field wins. A numeric key is taken as a position
                             // among the database-generated fields.
-                            Map.Entry<String, Object> entry = m.entrySet().iterator().next();
-                            FieldMeta fm;
-                            if (null != (fm = entityMeta.findField(entry.getKey()))) {
-                                generatedValues.put(fm.getColumnName(), entry.getValue());
-                            } else if (Ss.likeInteger(entry.getKey())) {
-                                // Some drivers return the generated key under its 1-based position
-                                int index = Integer.parseInt(entry.getKey()) - 1;
-                                fm = entityMeta.getNeedDatabaseGeneratedFields().get(index);
-                                generatedValues.put(fm.getColumnName(), entry.getValue());
+                            for (Map.Entry<String, Object> entry : m.entrySet()) {
+                                FieldMeta fm;
+                                if (null != (fm = entityMeta.findField(entry.getKey()))) {
+                                    generatedValues.put(fm.getColumnName(), entry.getValue());
+                                } else if (Ss.likeInteger(entry.getKey())) {
+                                    // Some drivers return the generated key under its 1-based position
+                                    int index = Integer.parseInt(entry.getKey()) - 1;
+                                    fm = entityMeta.getNeedDatabaseGeneratedFields().get(index);
+                                    generatedValues.put(fm.getColumnName(), entry.getValue());
+                                }
                             }
                         });
                     }
