@@ -1,6 +1,6 @@
 package org.ixvodex.jbolt.framework.jdbi.dao.factory.impl;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import org.ixvodex.jbolt.framework.common.JBolt;
@@ -19,7 +19,7 @@ public class DefaultJdbiDaoFactory implements JdbiDaoFactory {
      * One DAO per entity type. The Jdbi passed on a later call for a type already cached is not
      * used.
      */
-    private final Map<Class<?>, JdbiDao<?>> CACHE = new HashMap<>();
+    private final Map<Class<?>, JdbiDao<?>> CACHE = new ConcurrentHashMap<>();
 
     /**
      * 创建一个默认的数据访问对象
