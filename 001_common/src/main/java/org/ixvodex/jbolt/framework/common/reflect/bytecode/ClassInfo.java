@@ -1,6 +1,7 @@
 package org.ixvodex.jbolt.framework.common.reflect.bytecode;
 
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -427,12 +428,12 @@ public class ClassInfo extends AbstractBytecodes implements Writable {
 	/**
 	 * Rewrites the shared UTF-8 name constant in place, so every reference to it sees the new
 	 * value, e.g. "a.b.C" is stored as "a/b/C". Cached values from getTypeDescriptor and
-	 * getClassName are not cleared. getBytes() uses the platform default charset.
+	 * getClassName are not cleared. The name is written as UTF-8, as ConstantUtf8Info reads it.
 	 */
 	public void setClassName(final String className) {
 		final ConstantClassInfo classInfo = JBolt.cast(constants.get((short)getThisClass()));
 		final ConstantUtf8Info nameInfo = JBolt.cast(constants.get((short)classInfo.getNameIndex()));
-		nameInfo.setValueBytes(className.replaceAll("\\.", "/").getBytes());
+		nameInfo.setValueBytes(className.replaceAll("\\.", "/").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
