@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class AppContextTest {
 
-    // C1: application.yml of the test class path is read, the absent bootstrap.yml gives an empty config.
+    // application.yml of the test class path is read, the absent bootstrap.yml gives an empty config.
     @Test
     void appContextLoadsConfigs() {
         AppContext context = JBolt.getAppContext();

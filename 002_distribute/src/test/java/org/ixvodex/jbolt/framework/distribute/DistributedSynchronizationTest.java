@@ -34,7 +34,6 @@ class DistributedSynchronizationTest {
     private final SyncApplier a = SyncApplier.create("A");
     private final SyncApplier b = SyncApplier.create("B");
 
-    // S1
     @Test
     void lockWaitsNamesTheHolderAndRunsBodies() throws Exception {
         Synchronizer s = ds.getSynchronizer(group);
@@ -106,7 +105,6 @@ class DistributedSynchronizationTest {
         s2.unlock(lockB);
     }
 
-    // S2
     @Test
     void idGeneratorsHoldDistinctWorkers() throws Exception {
         long syncId = ds.getSynchronizer(group).generateSyncId();

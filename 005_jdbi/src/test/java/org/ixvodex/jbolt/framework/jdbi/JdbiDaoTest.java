@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The entity DAO against H2 standing in for SQL Server (jobs D3, D4, D6).
+ * The entity DAO against H2 standing in for SQL Server.
  */
 class JdbiDaoTest {
     static final String URL = "jdbc:h2:mem:dao;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1";

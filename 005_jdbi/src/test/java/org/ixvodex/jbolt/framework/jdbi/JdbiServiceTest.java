@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 /**
- * A JdbiService in a Spring context with a Jdbi bean (job D7).
+ * A JdbiService in a Spring context with a Jdbi bean.
  */
 class JdbiServiceTest {
 

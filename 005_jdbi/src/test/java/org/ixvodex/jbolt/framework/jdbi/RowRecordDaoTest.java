@@ -15,7 +15,7 @@ import org.jdbi.v3.core.Jdbi;
 import org.junit.jupiter.api.Test;
 
 /**
- * The row-record DAO with raw SQL on plain H2 (job D5).
+ * The row-record DAO with raw SQL on plain H2.
  */
 class RowRecordDaoTest {
     Jdbi jdbi = Jdbi.create("jdbc:h2:mem:rows;DB_CLOSE_DELAY=-1");

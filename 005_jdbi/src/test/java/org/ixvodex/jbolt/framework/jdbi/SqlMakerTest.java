@@ -29,7 +29,7 @@ import org.ixvodex.jbolt.stubs.H2AsSqlServerConnectionFactory;
 import org.junit.jupiter.api.Test;
 
 /**
- * SQL building: fragments (job D2), the SQL Server maker's statements, filters and cursors.
+ * SQL building: fragments, the SQL Server maker's statements, filters and cursors.
  */
 class SqlMakerTest {
     JdbiDao<User> dao = JdbiDao.create(User.class, new H2AsSqlServerConnectionFactory("jdbc:h2:mem:maker;MODE=MSSQLServer;DB_CLOSE_DELAY=-1"));

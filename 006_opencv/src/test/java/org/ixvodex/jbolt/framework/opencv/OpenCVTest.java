@@ -7,7 +7,7 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
- * O1: the natives that the build put under lib-opencv/linux load, and OpenCV works.
+ * The natives that the build put under lib-opencv/linux load, and OpenCV works.
  */
 class OpenCVTest {
 

@@ -48,7 +48,6 @@ class RedisCacheTest {
         return DefaultRedisConnectionFactory.getFactory(new RedisCacheConfig()).getConnection();
     }
 
-    // R1
     @Test
     void valuesExpiryAndKeys() {
         c.set("k1", "v1");
@@ -160,7 +159,6 @@ class RedisCacheTest {
         }
     }
 
-    // R2
     @Test
     void pubSubAndKeyExpiredListener() throws Exception {
         BlockingQueue<String> got = new LinkedBlockingQueue<>();

@@ -23,7 +23,6 @@ import redis.clients.jedis.Jedis;
  */
 class RedisConnectionTest {
 
-    // R3
     @Test
     void defaultConfigFromApplicationYmlAndConnections() {
         RedisCacheConfig cfg = RedisCacheConfig.getDefaultConfig();

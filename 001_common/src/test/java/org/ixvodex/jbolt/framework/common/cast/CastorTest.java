@@ -27,7 +27,7 @@ class CastorTest {
     }
 
     /**
-     * Job C3: conversions through the castors found by name.
+     * Conversions through the castors found by name.
      */
     @Test
     void convertsValues() {

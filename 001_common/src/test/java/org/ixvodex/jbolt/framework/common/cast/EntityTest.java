@@ -49,7 +49,7 @@ class EntityTest {
     }
 
     /**
-     * Job C4: bean to map and back, with the annotations and a formatter.
+     * Bean to map and back, with the annotations and a formatter.
      */
     @Test
     void mapsBeans() {

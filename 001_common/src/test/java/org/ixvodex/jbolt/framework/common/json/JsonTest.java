@@ -52,7 +52,6 @@ public class JsonTest {
         return map;
     }
 
-    // C5
     @Test
     void toJsonToObjectAndBeanRoundTrip() {
         assertEquals("{\"a\":1}", Json.toJson(Map.of("a", 1), Json.format().compact().wrapKey()));

@@ -11,7 +11,7 @@ import org.ixvodex.jbolt.framework.common.JBolt;
 import org.junit.jupiter.api.Test;
 
 /**
- * C2: errors and guards.
+ * Errors and guards.
  */
 class JBoltExceptionTest {
 

@@ -40,7 +40,6 @@ class ClassFinderTest {
         return finder.find(Cls.classFilter()).stream().map(ClassDefiner::getClassName).sorted().toList();
     }
 
-    // C11
     @Test
     void findsThePackageAndLoadsThroughTheFrameworkLoader() throws Exception {
         String[] paths = classPath("com/acme/Foo", "com/acme/sub/Baz", "com/acmex/No");

@@ -11,7 +11,7 @@ import org.ixvodex.jbolt.framework.common.reflect.fast.Faster;
 import org.ixvodex.jbolt.framework.common.reflect.fast.impl.SafeFastExecutor;
 import org.junit.jupiter.api.Test;
 
-/** C12: members found through Mirror, called through generated fast accessors. */
+/** Members found through Mirror, called through generated fast accessors. */
 public class FasterTest {
 
     public static class Calc {

@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 class BsTest {
 
-    // C18
     @Test
     void bytes() {
         byte[] bytes = Bs.int2bytes(256);

@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Timeout;
 
 class ConcurrentLockerTest {
 
-    // C21
     @Test
     void locksCountersAndThreads() throws Exception {
         ConcurrentLocker locker = new ConcurrentLocker();

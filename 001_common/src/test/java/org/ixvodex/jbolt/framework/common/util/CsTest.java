@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 
 class CsTest {
 
-    // C14
     @Test
     void collectionsAndKeyValues() {
         assertEquals(List.of(2, 3, 4), Cs.slice(List.of(1, 2, 3, 4, 5), 1, -1));

@@ -18,7 +18,6 @@ class FsTest {
     @TempDir
     File dir;
 
-    // C20
     @Test
     void filesAndStreams() throws Exception {
         File file = new File(dir, "a/b.txt");

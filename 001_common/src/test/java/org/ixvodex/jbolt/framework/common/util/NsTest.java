@@ -7,7 +7,6 @@ import org.junit.jupiter.api.Test;
 
 class NsTest {
 
-    // C17
     @Test
     void numbersAndSizes() {
         assertEquals(0.3, Ns.operator("0.1").add(0.2).doubleValue());

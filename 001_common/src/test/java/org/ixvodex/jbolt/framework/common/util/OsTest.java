@@ -20,7 +20,6 @@ class OsTest {
         public Map<String, Object> extra;
     }
 
-    // C15
     @Test
     void propertyPathsAndBeans() {
         Map<String, Object> map = new HashMap<>();

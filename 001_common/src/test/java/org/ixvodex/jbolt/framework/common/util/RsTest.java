@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 
 class RsTest {
 
-    // C19
     @Test
     void randomValues() {
         assertTrue(Rs.nextHexString(4).matches("[0-9a-f]{8}"));

@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 class TextTest {
 
-    // C13
     @Test
     void strings() {
         assertEquals("x=1 y=2", Ss.format("x={} y={}", 1, 2));
@@ -21,7 +20,6 @@ class TextTest {
         assertTrue("a+b.txt".matches(Ss.wildcard2regex("a+b.*", "/")));
     }
 
-    // C22
     @Test
     void parsingHelpers() {
         StringParser parser = new StringParser("ab;cd");

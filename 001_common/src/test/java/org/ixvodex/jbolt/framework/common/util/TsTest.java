@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 
 class TsTest {
 
-    // C16
     @Test
     void datesInTheFrameworkZone() {
         assertEquals("2025-01-01 00:00:00", Ts.format(Ts.date(2025, 1, 1)));

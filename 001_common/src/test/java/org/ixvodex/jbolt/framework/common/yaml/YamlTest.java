@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Timeout;
 
 class YamlTest {
 
-    // C6, with a flow mapping that the parser hands to the lenient JSON reader.
+    // A flow mapping goes to the lenient JSON reader.
     @Test
     void toObjectMapAndList() {
         String yaml = "server:\n  port: 8080\nlist:\n  - a\nflow: {x: 1, y: [p, q]}\n";

@@ -17,7 +17,7 @@ import org.ixvodex.jbolt.framework.jdbc.sql.entity.Table;
 import org.junit.jupiter.api.Test;
 
 /**
- * D1: the DDL text of the MySQL and TDSQL makers runs on the MariaDB server that .ci/run starts on
+ * The DDL text of the MySQL and TDSQL makers runs on the MariaDB server that .ci/run starts on
  * loopback (JDBC URL from -Djbolt.test.mariadb, by default database jbolt, user jbolt, password
  * jbolt).
  */

@@ -15,7 +15,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 /**
- * Q1: the hints of a Formatter, and a QR code encoded with them.
+ * The hints of a Formatter, and a QR code encoded with them.
  */
 class FormatterTest {
 
