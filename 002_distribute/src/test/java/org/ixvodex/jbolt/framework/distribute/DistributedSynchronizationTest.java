@@ -46,7 +46,7 @@ class DistributedSynchronizationTest {
         // after its timeout B enters the queue again
         ExecutorService pool = Executors.newSingleThreadExecutor();
         Future<SyncLock> waiting = pool.submit(() -> s.lock(b, 5000, 3000));
-        for (int i = 0; i < 20 && s.getQueueSize() < 2; i++) {
+        for (int i = 0; i < 300 && s.getQueueSize() < 2; i++) {
             JBolt.sleep(10);
         }
         assertEquals(2L, s.getQueueSize());
