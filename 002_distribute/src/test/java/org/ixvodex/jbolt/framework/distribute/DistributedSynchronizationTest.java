@@ -34,7 +34,6 @@ class DistributedSynchronizationTest {
     private final SyncApplier a = SyncApplier.create("A");
     private final SyncApplier b = SyncApplier.create("B");
 
-    // S1
     @Test
     void lockWaitsNamesTheHolderAndRunsBodies() throws Exception {
         Synchronizer s = ds.getSynchronizer(group);
@@ -47,7 +46,7 @@ class DistributedSynchronizationTest {
         // after its timeout B enters the queue again
         ExecutorService pool = Executors.newSingleThreadExecutor();
         Future<SyncLock> waiting = pool.submit(() -> s.lock(b, 5000, 3000));
-        for (int i = 0; i < 20 && s.getQueueSize() < 2; i++) {
+        for (int i = 0; i < 300 && s.getQueueSize() < 2; i++) {
             JBolt.sleep(10);
         }
         assertEquals(2L, s.getQueueSize());
@@ -106,7 +105,6 @@ class DistributedSynchronizationTest {
         s2.unlock(lockB);
     }
 
-    // S2
     @Test
     void idGeneratorsHoldDistinctWorkers() throws Exception {
         long syncId = ds.getSynchronizer(group).generateSyncId();

@@ -49,7 +49,7 @@ class EntityTest {
     }
 
     /**
-     * Job C4: bean to map and back, with the annotations and a formatter.
+     * Bean to map and back, with the annotations and a formatter.
      */
     @Test
     void mapsBeans() {
@@ -65,6 +65,8 @@ class EntityTest {
         user.nick = null;
         Map<?, ?> map = (Map<?, ?>) Entity.getEntity(user).format(JBolt.cast(user), Entity.format().ignoreNull());
         assertEquals(Map.of("userName", "a", "age", "30", "LABEL", "<a>"), map);
+        assertEquals(Map.of("age", "30", "LABEL", "<a>"),
+                Entity.getEntity(user).format(JBolt.cast(user), Entity.format().ignoreNull().onlyAnnotated()));
 
         // MapEntity: nested beans are formatted, values parsed to the component type.
         Object formatted = Entity.getEntity(Map.class).format(JBolt.cast(Map.of("u", user)), null);

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 
 class TsTest {
 
-    // C16
     @Test
     void datesInTheFrameworkZone() {
         assertEquals("2025-01-01 00:00:00", Ts.format(Ts.date(2025, 1, 1)));
@@ -47,6 +46,8 @@ class TsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
             assertEquals("2015-11-11 11:50:03", Ts.format(Ts.date("Wed Nov 11 11:50:03 2015")));
+            assertEquals("2015-11-11 11:50:03", Ts.format(Ts.date("Nov 11 11:50:03 2015")));
+            assertEquals("2015-11-11 11:50:03", Ts.format(Ts.date("星期三 十一月 11 11:50:03 2015")));
         } finally {
             TimeZone.setDefault(jvm);
         }
