@@ -46,10 +46,10 @@ public class Ns {
 		JBolt.requireNotBlank(number, "number");
 		if (number.contains(".")) {
 			double d = Double.parseDouble(number);
-			// Only positive values inside float range become Float, with float precision, e.g.
-			// "0.1" gives 0.1f. Zero, negatives and larger values stay Double. The decision rests
-			// only on a '.', so "1e5" reaches Long.parseLong and throws.
-			if (d >= 1.4e-45 && d <= 3.4028235E38) {
+			// Only positive values that a float holds exactly become Float, e.g. "0.5" gives 0.5f
+			// while "0.1" stays Double. Zero, negatives and larger values stay Double. The decision
+			// rests only on a '.', so "1e5" reaches Long.parseLong and throws.
+			if (d >= 1.4e-45 && d <= 3.4028235E38 && (float) d == d) {
 				return (float) d;
 			}
 			return d;
